@@ -1,0 +1,17 @@
+/* Stand-in for the host server's domain description (a list of allowed values of an attribute). */
+package psdi.mbo;
+
+public abstract class DomainInfo {
+	private final String domainId;
+
+	protected DomainInfo(String domainId) {
+		this.domainId = domainId;
+	}
+
+	public String getDomainId() {
+		return domainId;
+	}
+
+	/** The object whose rows hold the values. */
+	abstract String getValueObject();
+}

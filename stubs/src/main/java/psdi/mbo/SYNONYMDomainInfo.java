@@ -1,0 +1,12 @@
+/* Stand-in for the host server's SYNONYM domain: its values are SYNONYMDOMAIN rows. */
+package psdi.mbo;
+
+public class SYNONYMDomainInfo extends DomainInfo {
+	public SYNONYMDomainInfo(String domainId) {
+		super(domainId);
+	}
+
+	String getValueObject() {
+		return "SYNONYMDOMAIN";
+	}
+}
