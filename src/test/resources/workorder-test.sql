@@ -1,0 +1,27 @@
+-- Work orders of the listener tests. T1 > C > (C1, C2) with results under T1; F1, F2, T2, T3, T4, Q1, Q2 are tops;
+-- LONE (under T1) has no ancestor rows yet; S1 and S2 are tops of site SOUTH, where PENDING is shown as WAITING.
+INSERT INTO WORKORDER (WONUM, SITEID, ORGID, PARENT, INSPFORMNUM) VALUES ('F1', 'NORTH', 'ORG1', NULL, 'FORM1'),
+  ('F2', 'NORTH', 'ORG1', NULL, 'FORM1');
+INSERT INTO WORKORDER (WONUM, SITEID, ORGID, PARENT) VALUES
+  ('T1', 'NORTH', 'ORG1', NULL), ('C', 'NORTH', 'ORG1', 'T1'), ('C1', 'NORTH', 'ORG1', 'C'), ('C2', 'NORTH', 'ORG1', 'C'),
+  ('T2', 'NORTH', 'ORG1', NULL), ('T3', 'NORTH', 'ORG1', NULL), ('T4', 'NORTH', 'ORG1', NULL), ('Q1', 'NORTH', 'ORG1', NULL),
+  ('Q2', 'NORTH', 'ORG1', NULL), ('LONE', 'NORTH', 'ORG1', 'T1'), ('S1', 'SOUTH', 'ORG1', NULL), ('S2', 'SOUTH', 'ORG1', NULL);
+INSERT INTO WOANCESTOR (WONUM, ANCESTOR, HIERARCHYLEVELS, SITEID, ORGID) VALUES
+  ('T1', 'T1', 0, 'NORTH', 'ORG1'), ('C', 'C', 0, 'NORTH', 'ORG1'), ('C', 'T1', 1, 'NORTH', 'ORG1'),
+  ('C1', 'C1', 0, 'NORTH', 'ORG1'), ('C1', 'C', 1, 'NORTH', 'ORG1'), ('C1', 'T1', 2, 'NORTH', 'ORG1'),
+  ('C2', 'C2', 0, 'NORTH', 'ORG1'), ('C2', 'C', 1, 'NORTH', 'ORG1'), ('C2', 'T1', 2, 'NORTH', 'ORG1'),
+  ('F1', 'F1', 0, 'NORTH', 'ORG1'), ('F2', 'F2', 0, 'NORTH', 'ORG1'),
+  ('T2', 'T2', 0, 'NORTH', 'ORG1'), ('T3', 'T3', 0, 'NORTH', 'ORG1'), ('T4', 'T4', 0, 'NORTH', 'ORG1'),
+  ('Q1', 'Q1', 0, 'NORTH', 'ORG1'), ('Q2', 'Q2', 0, 'NORTH', 'ORG1'),
+  ('S1', 'S1', 0, 'SOUTH', 'ORG1'), ('S2', 'S2', 0, 'SOUTH', 'ORG1');
+INSERT INTO INSPECTIONRESULT (REFERENCEOBJECT, REFERENCEOBJECTID, PARENT, SITEID, ORGID, STATUS) VALUES
+  ('PARENTWO', 'T1', NULL, 'NORTH', 'ORG1', 'PENDING'), ('WORKORDER', 'C', 'T1', 'NORTH', 'ORG1', 'COMPLETED'),
+  ('WORKORDER', 'C1', 'T1', 'NORTH', 'ORG1', 'PENDING'), ('WOACTIVITY', 'C2', 'T1', 'NORTH', 'ORG1', 'COMPLETED'),
+  ('PARENTWO', 'T3', NULL, 'NORTH', 'ORG1', 'PENDING'), ('WORKORDER', 'T3', 'T3', 'NORTH', 'ORG1', 'PENDING'),
+  ('PARENTWO', 'T4', NULL, 'NORTH', 'ORG1', 'PENDING'), ('WORKORDER', 'T4', 'T4', 'NORTH', 'ORG1', 'PENDING'),
+  ('WOACTIVITY', 'A4', 'T4', 'NORTH', 'ORG1', 'PENDING'),
+  ('WORKORDER', 'F1', NULL, 'NORTH', 'ORG1', 'PENDING'),
+  ('WORKORDER', 'Q1', NULL, 'NORTH', 'ORG1', 'INPROG'), ('WORKORDER', 'Q2', 'Q2', 'NORTH', 'ORG1', 'COMPLETED'),
+  ('WORKORDER', 'S1', NULL, 'SOUTH', 'ORG1', 'WAITING'), ('WORKORDER', 'S2', 'S2', 'SOUTH', 'ORG1', 'COMPLETED');
+INSERT INTO SYNONYMDOMAIN (DOMAINID, MAXVALUE, VALUE, DESCRIPTION, DEFAULTS, SITEID, ORGID)
+  VALUES ('INSPRESULTSTATUS', 'PENDING', 'WAITING', 'Waiting', 1, 'SOUTH', 'ORG1');
