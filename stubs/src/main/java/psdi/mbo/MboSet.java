@@ -214,21 +214,24 @@ public class MboSet implements MboSetRemote {
 		return current >= 0 && current < mbos.size() ? mbos.get(current) : null;
 	}
 
-	/** The row at the index, which becomes the current one; null past the end. */
+	/** The row at the index, null past the end; the current row stays as it is. */
 	public MboRemote getMbo(int index) throws MXException, RemoteException {
 		fetch();
-		if (index < 0 || index >= mbos.size())
-			return null;
-		current = index;
-		return mbos.get(index);
+		return index < 0 || index >= mbos.size() ? null : mbos.get(index);
+	}
+
+	private MboRemote moveTo(int index) throws MXException, RemoteException {
+		MboRemote mbo = getMbo(index);
+		current = mbo == null ? mbos.size() : index;
+		return mbo;
 	}
 
 	public MboRemote moveFirst() throws MXException, RemoteException {
-		return getMbo(0);
+		return moveTo(0);
 	}
 
 	public MboRemote moveNext() throws MXException, RemoteException {
-		return getMbo(current + 1);
+		return moveTo(current + 1);
 	}
 
 	/** The row of the unique id, read into the set when it is not there yet; null when there is none. */

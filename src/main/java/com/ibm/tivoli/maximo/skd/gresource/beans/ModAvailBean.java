@@ -152,6 +152,10 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
                 for (MboRemote modAvail : itMboSet) {
                     if (labors !=null) {
                     for (LaborRemote labor : labors){ 
+                        // A row is checked only against the work period of its own person.
+                        if (!modAvail.getString("PERSONID").equals(labor.getString("PERSONID"))) {
+                            continue;
+                        }
                         // The work period is fetched again per row and per resource because each
                         // FULLWEEK row lies on its own date.
                         MboSetRemote workPeriodSet = MXServer.getMXServer().getMboSet("WORKPERIOD", getUserInfo());
@@ -210,6 +214,10 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
                     }
                     if (amcrews !=null){
                         for (AMCrewRemote amcrew : amcrews){
+                            // A row is checked only against the work period of its own crew.
+                            if (!modAvail.getString("AMCREW").equals(amcrew.getString("AMCREW"))) {
+                                continue;
+                            }
                             MboSetRemote workPeriodSet = MXServer.getMXServer().getMboSet("WORKPERIOD", getUserInfo());
                             SqlFormat sqf = new SqlFormat("CALNUM = :1 AND SHIFTNUM = :2 AND ORGID = :3 AND WORKDATE = :4");
                             sqf.setObject(1, "UPPER", amcrew.getString("CALNUM"));
