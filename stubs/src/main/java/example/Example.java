@@ -13,7 +13,15 @@ public class Example {
 				System.out.println("Server started on " + server.getProperty("mxe.db.url") + " with the services "
 						+ server.getServiceNames());
 				break;
-			// == job cases ==
+			case "schema":
+				SchemaExample.run(args);
+				break;
+			case "modavail":
+				ModAvailExample.run(args);
+				break;
+			case "assignment":
+				AssignmentExample.run(args);
+				break;
 			case "workorder":
 				WorkOrderExample.run(args);
 				break;

@@ -1516,7 +1516,7 @@ public class OslcJsonSchemaGenerator implements Constants {
 					createAttachmentLiteralProperty(false, "modified", jsonschema, null, null,
 							null, colEntry.getValue().getMboValueInfo().getLength(),colEntry.getValue());
 				else if (colEntry.getValue().getName().equalsIgnoreCase("urltype"))
-					createAttachmentLiteralProperty(true, "docType", jsonschema, null, null,
+					createAttachmentLiteralProperty(true, "urlType", jsonschema, null, null,
 							null, colEntry.getValue().getMboValueInfo().getLength(),colEntry.getValue());
 				else if (colEntry.getValue().getName().equalsIgnoreCase("document"))
 					createAttachmentLiteralProperty(false, "title", jsonschema, null, null,
