@@ -42,7 +42,7 @@ public class Mbo implements MboRemote {
 		}
 	}
 
-	/** Fills a new row: defaults, a unique id, the owner's key through the relationship; then the add() hook. */
+	/** Fills a new row: defaults, a unique id, the owner's key through the relationship. */
 	void initNew(MboRemote owner, String relationWhere) throws MXException, RemoteException {
 		load(null);
 		toBeAdded = true;
@@ -63,15 +63,6 @@ public class Mbo implements MboRemote {
 				if (findMboValue(key) != null)
 					setValue(key, ((Mbo) owner).getMboValue(key).getCurrentValue().asObject());
 		}
-		add();
-	}
-
-	/** Hook called when a new row has its defaults: subclasses set their own. */
-	public void add() throws MXException, RemoteException {
-	}
-
-	/** Hook called for each row of a save before it is written. */
-	protected void save() throws MXException, RemoteException {
 	}
 
 	MboValue findMboValue(String attribute) {
@@ -145,7 +136,7 @@ public class Mbo implements MboRemote {
 	}
 
 	public MXLogger getMboLogger() {
-		return MXLoggerFactory.getLogger("maximo.mbo." + getName());
+		return MXLoggerFactory.getLogger("mbo." + getName());
 	}
 
 	public String getString(String attribute) throws MXException {

@@ -77,7 +77,7 @@ public class MboSet implements MboSetRemote {
 	}
 
 	public MXLogger getMboLogger() {
-		return MXLoggerFactory.getLogger("maximo.mbo." + info.getObjectName());
+		return MXLoggerFactory.getLogger("mbo." + info.getObjectName());
 	}
 
 	public String getName() {
@@ -316,7 +316,6 @@ public class MboSet implements MboSetRemote {
 		List<Mbo> written = new ArrayList<>();
 		collect(written);
 		for (Mbo mbo : written) {
-			mbo.save();
 			List<EventListener> listeners = MXServer.getEventTopicTree().getListeners(topic(mbo));
 			EventMessage em = new EventMessage(topic(mbo), mbo);
 			for (EventListener l : listeners)

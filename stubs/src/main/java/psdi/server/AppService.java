@@ -3,6 +3,7 @@ package psdi.server;
 
 import psdi.mbo.MboServerInterface;
 import psdi.util.MXException;
+import psdi.util.logging.MXLoggerFactory;
 
 public class AppService implements MboServerInterface {
 	private final MXServer server;
@@ -25,8 +26,10 @@ public class AppService implements MboServerInterface {
 	}
 
 	public void init() throws MXException {
+		MXLoggerFactory.getLogger("service").info(name + " started");
 	}
 
 	public void destroy() {
+		MXLoggerFactory.getLogger("service").info(name + " stopped");
 	}
 }

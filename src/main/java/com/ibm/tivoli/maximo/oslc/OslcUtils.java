@@ -36,7 +36,7 @@ public class OslcUtils {
 	/** The selection term that keeps every column of the root object, whatever else is selected. */
 	public static final String ALL_HEADER_PROPS = "*header";
 
-	private static final MXLogger LOGGER = MXLoggerFactory.getLogger("maximo.oslc");
+	private static final MXLogger LOGGER = MXLoggerFactory.getLogger("oslc");
 
 	public static MXLogger getLogger() {
 		return LOGGER;

@@ -30,7 +30,7 @@ import psdi.webclient.system.session.WebClientSession;
 
 /**
  * The availability dialog as the web client drives it, on two labor (ANNA early shift 08-16 Mon-Fri, BOB late
- * shift 12-18 Mon-Thu), a crew on the early shift and a holiday on Friday 2024-03-15 (see modavail.sql).
+ * shift 12-18 Mon-Thu), a crew on the early shift and a holiday on Friday 2024-03-15 (see examples/modavail.sql).
  */
 public class ModAvailBeanTest {
 	private static final AtomicInteger DBS = new AtomicInteger();
@@ -42,7 +42,7 @@ public class ModAvailBeanTest {
 	@Before
 	public void startServer() {
 		System.setProperty("mxe.db.url", "jdbc:h2:mem:modavail" + DBS.incrementAndGet() + ";DB_CLOSE_DELAY=-1");
-		System.setProperty("mxe.db.data", getClass().getResource("/modavail/modavail.sql").getPath());
+		System.setProperty("mxe.db.data", "examples/modavail.sql");
 		MXServer.getMXServer();
 	}
 
