@@ -114,10 +114,6 @@ public class Mbo implements MboRemote {
 		return thisSet;
 	}
 
-	public MboRemote getOwner() {
-		return thisSet.getOwner();
-	}
-
 	public UserInfo getUserInfo() {
 		return thisSet.getUserInfo();
 	}
@@ -201,10 +197,6 @@ public class Mbo implements MboRemote {
 
 	public void setValue(String attribute, boolean value) throws MXException {
 		setValue(attribute, (Object) value);
-	}
-
-	public void setValueNull(String attribute) throws MXException {
-		setValue(attribute, (Object) null);
 	}
 
 	/** The set of the relationship, bound to this row's values; fetched once and saved with this row's set. */

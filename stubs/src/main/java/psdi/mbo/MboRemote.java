@@ -41,13 +41,9 @@ public interface MboRemote extends Remote {
 
 	void setValue(String attribute, boolean value) throws MXException, RemoteException;
 
-	void setValueNull(String attribute) throws MXException, RemoteException;
-
 	MboSetRemote getMboSet(String relationship) throws MXException, RemoteException;
 
 	MboSetRemote getThisMboSet() throws RemoteException;
-
-	MboRemote getOwner() throws RemoteException;
 
 	MboSetRemote getList(String attribute) throws MXException, RemoteException;
 

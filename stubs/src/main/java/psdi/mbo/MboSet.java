@@ -104,16 +104,8 @@ public class MboSet implements MboSetRemote {
 		return userInfo.getProfile();
 	}
 
-	public MboRemote getOwner() {
-		return owner;
-	}
-
 	public void setOwner(MboRemote owner) {
 		this.owner = owner;
-	}
-
-	public String getWhere() {
-		return where;
 	}
 
 	public void setWhere(String where) {
@@ -317,7 +309,7 @@ public class MboSet implements MboSetRemote {
 		collect(written);
 		for (Mbo mbo : written) {
 			List<EventListener> listeners = MXServer.getEventTopicTree().getListeners(topic(mbo));
-			EventMessage em = new EventMessage(topic(mbo), mbo);
+			EventMessage em = new EventMessage(mbo);
 			for (EventListener l : listeners)
 				if (!l.eventValidate(em))
 					throw new MXApplicationException("system", "eventvalidate", new Object[] { topic(mbo) });
@@ -340,7 +332,7 @@ public class MboSet implements MboSetRemote {
 			throw sqlError(e);
 		}
 		for (Mbo mbo : written) {
-			EventMessage em = new EventMessage(topic(mbo), mbo);
+			EventMessage em = new EventMessage(mbo);
 			for (EventListener l : MXServer.getEventTopicTree().getListeners(topic(mbo)))
 				l.postCommitEventAction(em);
 		}

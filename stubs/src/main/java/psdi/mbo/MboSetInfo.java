@@ -91,12 +91,12 @@ public class MboSetInfo {
 			}
 		}
 		try (PreparedStatement ps = c.prepareStatement(
-				"SELECT NAME, CHILD, WHERECLAUSE, CARDINALITY, REMARKS FROM MAXRELATIONSHIP WHERE PARENT = ? ORDER BY NAME")) {
+				"SELECT NAME, CHILD, WHERECLAUSE, CARDINALITY FROM MAXRELATIONSHIP WHERE PARENT = ? ORDER BY NAME")) {
 			ps.setString(1, name);
 			ResultSet rs = ps.executeQuery();
 			while (rs.next())
-				info.relations.put(rs.getString(1).toUpperCase(), new RelationInfo(rs.getString(1).toUpperCase(), name,
-						rs.getString(2).toUpperCase(), rs.getString(3), rs.getString(4), rs.getString(5)));
+				info.relations.put(rs.getString(1).toUpperCase(), new RelationInfo(rs.getString(1).toUpperCase(),
+						rs.getString(2).toUpperCase(), rs.getString(3), rs.getString(4)));
 		}
 		return info;
 	}

@@ -21,11 +21,7 @@ public interface MboSetRemote extends Remote {
 
 	MboSetInfo getMboSetInfo() throws RemoteException;
 
-	MboRemote getOwner() throws RemoteException;
-
 	void setOwner(MboRemote owner) throws MXException, RemoteException;
-
-	String getWhere() throws RemoteException;
 
 	void setWhere(String where) throws RemoteException;
 

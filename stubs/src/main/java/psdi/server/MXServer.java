@@ -80,8 +80,7 @@ public class MXServer {
 						st.execute("RUNSCRIPT FROM '" + new File(file.trim()).getAbsolutePath().replace("'", "''") + "'");
 		}
 		dataDictionary = new DataDictionary(this);
-		systemUser = new UserInfo("MAXADMIN", "MAXADMIN", getProperty("mxe.system.defaultorg"),
-				getProperty("mxe.system.defaultsite"));
+		systemUser = new UserInfo("MAXADMIN", "MAXADMIN", getProperty("mxe.system.defaultorg"));
 		try (Statement st = keepAlive.createStatement();
 				ResultSet rs = st.executeQuery("SELECT SERVICENAME, CLASSNAME FROM MAXSERVICE ORDER BY SERVICENAME")) {
 			while (rs.next()) {

@@ -1,17 +1,11 @@
-/* Stand-in for the host server's event message: the topic and the object that fired it. */
+/* Stand-in for the host server's event message: the object that fired it. */
 package psdi.server.event;
 
 public class EventMessage {
-	private final String eventName;
 	private final Object eventObject;
 
-	public EventMessage(String eventName, Object eventObject) {
-		this.eventName = eventName;
+	public EventMessage(Object eventObject) {
 		this.eventObject = eventObject;
-	}
-
-	public String getEventName() {
-		return eventName;
 	}
 
 	public Object getEventObject() {

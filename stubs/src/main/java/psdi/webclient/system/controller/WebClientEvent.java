@@ -20,10 +20,6 @@ public class WebClientEvent {
 		return type;
 	}
 
-	public String getTargetId() {
-		return targetId;
-	}
-
 	public Object getValue() {
 		return value;
 	}

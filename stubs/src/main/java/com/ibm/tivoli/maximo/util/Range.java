@@ -10,14 +10,6 @@ public class Range<T extends Comparable<? super T>> {
 		this.end = end;
 	}
 
-	public T getStart() {
-		return start;
-	}
-
-	public T getEnd() {
-		return end;
-	}
-
 	/**
 	 * True when the two half-open intervals share some part: ranges that only touch do not intersect, and a
 	 * range with a missing bound intersects nothing.

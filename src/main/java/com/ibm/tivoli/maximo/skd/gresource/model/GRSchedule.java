@@ -76,13 +76,13 @@ public class GRSchedule {
 				LaborRemote labor = (LaborRemote) object;
 				String craft = labor.getMboSet("LABORCRAFTRATEDEFAULT").getMbo(0).getString("CRAFT");
 				Resource resource = schedule.addResource(GanttUtil.buildGResourceID(craft, labor.getString("LABORCODE"),
-						labor.getString("ORGID")), objectName, skdResource.getLong("OBJECTID"));
+						labor.getString("ORGID")));
 				for (int week = 0; week < weeks.size(); week++)
 					schedule.resourceUtility.calculateLaborWeekData(schedule, resource, weeks.get(week), labor, weekUtility, week);
 			} else {
 				AMCrewRemote crew = (AMCrewRemote) object;
 				Resource resource = schedule.addResource(GanttUtil.buildGResourceID(crew.getString("AMCREWTYPE"),
-						crew.getString("AMCREW"), crew.getString("ORGID")), objectName, skdResource.getLong("OBJECTID"));
+						crew.getString("AMCREW"), crew.getString("ORGID")));
 				for (int week = 0; week < weeks.size(); week++)
 					schedule.resourceUtility.calculateCrewWeekData(schedule, resource, weeks.get(week), crew, weekUtility, week);
 			}
@@ -90,8 +90,8 @@ public class GRSchedule {
 		return schedule;
 	}
 
-	private Resource addResource(String id, String objectName, long objectId) {
-		Resource resource = new Resource(id, objectName, objectId);
+	private Resource addResource(String id) {
+		Resource resource = new Resource(id);
 		resources.put(id, resource);
 		return resource;
 	}

@@ -8,28 +8,14 @@ import java.util.Map;
  */
 public class Resource {
 	private final String id;
-	private final String objectName;
-	private final long objectId;
 	private final Map<Integer, double[]> weekHours = new HashMap<Integer, double[]>();
 
-	public Resource(String id, String objectName, long objectId) {
+	public Resource(String id) {
 		this.id = id;
-		this.objectName = objectName;
-		this.objectId = objectId;
 	}
 
 	public String getId() {
 		return id;
-	}
-
-	/** LABOR or AMCREW. */
-	public String getObjectName() {
-		return objectName;
-	}
-
-	/** The LABORID or AMCREWID. */
-	public long getObjectId() {
-		return objectId;
 	}
 
 	/** The available hours of the seven days of the week with this index, or null if not calculated. */

@@ -34,7 +34,7 @@ import psdi.webclient.system.session.WebClientSession;
  */
 public class ModAvailBeanTest {
 	private static final AtomicInteger DBS = new AtomicInteger();
-	private static final UserInfo USER = new UserInfo("PLANNER", "PLANNER", "EAST", null);
+	private static final UserInfo USER = new UserInfo("PLANNER", "PLANNER", "EAST");
 
 	private AppInstance app;
 	private WebClientSession session;
