@@ -111,18 +111,11 @@ public class ModAvailExample {
 
 	private static void printRows(String title, MboSetRemote rows) throws Exception {
 		System.out.println(title + ":");
-		// Reading row i makes it the current row of this server's sets: the row that was current is made so again.
 		MboRemote current = rows.getMbo();
-		int currentIndex = -1;
 		MboRemote row;
-		for (int i = 0; (row = rows.getMbo(i)) != null; i++) {
-			if (row == current)
-				currentIndex = i;
+		for (int i = 0; (row = rows.getMbo(i)) != null; i++)
 			System.out.println("  " + i + " " + row.getString(row.isBasedOn("MODAVAIL") ? "PERSONID" : "AMCREW") + " "
 					+ row.getString("REASONCODE") + " " + row.getString("WORKDATE") + " " + row.getString("STARTTIME") + "-"
 					+ row.getString("ENDTIME") + " " + row.getString("WORKHOURS") + "h" + (row == current ? " (current)" : ""));
-		}
-		if (currentIndex >= 0)
-			rows.getMbo(currentIndex);
 	}
 }

@@ -288,7 +288,7 @@ public class MboSet implements MboSetRemote {
 	/** The rows that a save writes: of this set and of the related sets fetched through them. */
 	private void collect(List<Mbo> out) {
 		for (Mbo mbo : mbos) {
-			if (mbo.toBeAdded && !mbo.toBeDeleted || mbo.toBeDeleted && !mbo.toBeAdded || mbo.isModified())
+			if (!(mbo.toBeAdded && mbo.toBeDeleted) && (mbo.toBeAdded || mbo.toBeDeleted || mbo.isModified()))
 				out.add(mbo);
 			for (MboSet related : mbo.relatedSets.values())
 				related.collect(out);
@@ -350,8 +350,6 @@ public class MboSet implements MboSetRemote {
 		String table = mbo.getName();
 		String uid = mbo.getMboSetInfo().getUniqueIDName();
 		if (mbo.toBeDeleted) {
-			if (mbo.toBeAdded)
-				return;
 			try (PreparedStatement ps = c.prepareStatement("DELETE FROM " + table + " WHERE " + uid + " = ?")) {
 				ps.setLong(1, mbo.getUniqueIDValue());
 				ps.executeUpdate();

@@ -14,6 +14,7 @@ import java.util.Vector;
 
 import psdi.app.workorder.WOSet;
 import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
 import psdi.server.MXServer;
 import psdi.txn.MXTransaction;
 import psdi.util.MXException;
@@ -36,25 +37,38 @@ public class AncestorManager {
 			Connection c = txn.getConnection();
 			String wonum = wo.getString("wonum");
 			String siteid = wo.getString("siteid");
-			// the orders under this one (committed PARENT links), each with its parent
+			// the PARENT links of the set's orders, as this save writes them
+			Map<String, String> saved = new HashMap<>();
+			MboSetRemote set = wo.getThisMboSet();
+			for (int i = 0; set.getMbo(i) != null; i++)
+				if (!set.getMbo(i).toBeDeleted() && set.getMbo(i).getString("siteid").equals(siteid))
+					saved.put(set.getMbo(i).getString("wonum"), set.getMbo(i).getString("parent"));
+			// the orders under this one, each with its parent
 			List<String> members = new ArrayList<>();
 			Map<String, String> up = new HashMap<>();
 			members.add(wonum);
-			for (int i = 0; i < members.size() && !wo.toBeDeleted(); i++)
-				for (String child : list(c, "select wonum from workorder where parent=? and siteid=?", members.get(i), siteid))
-					if (!up.containsKey(child) && !child.equals(wonum)) {
+			for (int i = 0; i < members.size() && !wo.toBeDeleted(); i++) {
+				List<String> children = list(c, "select wonum from workorder where parent=? and siteid=?", members.get(i), siteid);
+				for (Map.Entry<String, String> e : saved.entrySet())
+					if (e.getValue().equals(members.get(i)))
+						children.add(e.getKey());
+				for (String child : children)
+					if (!up.containsKey(child) && !child.equals(wonum)
+							&& (!saved.containsKey(child) || saved.get(child).equals(members.get(i)))) {
 						up.put(child, members.get(i));
 						members.add(child);
 					}
+			}
 			for (String member : members)
 				update(c, "delete from woancestor where wonum=? and siteid=?", member, siteid);
 			if (wo.toBeDeleted())
 				return;
-			// the chain above this order: its current parent, then the committed PARENT links upwards
+			// the chain above this order: its current parent, then the PARENT links upwards
 			List<String> above = new ArrayList<>();
 			for (String p = wo.getString("parent"); p != null && !p.isEmpty() && !above.contains(p);) {
 				above.add(p);
-				List<String> next = list(c, "select parent from workorder where wonum=? and siteid=?", p, siteid);
+				List<String> next = saved.containsKey(p) ? List.of(saved.get(p))
+						: list(c, "select parent from workorder where wonum=? and siteid=?", p, siteid);
 				p = next.isEmpty() ? null : next.get(0);
 			}
 			for (String member : members) {

@@ -25,10 +25,13 @@ public abstract class DataBean {
 		app = wcs.getCurrentApp();
 	}
 
-	/** The bean's set, created on the first data access. */
+	/** The bean's set, created on the first data access; its first row is current unless the bean made another so. */
 	public MboSetRemote getMboSet() throws MXException, RemoteException {
-		if (mboSetRemote == null)
+		if (mboSetRemote == null) {
 			mboSetRemote = getMboSetRemote();
+			if (mboSetRemote.getMbo() == null)
+				mboSetRemote.moveFirst();
+		}
 		return mboSetRemote;
 	}
 

@@ -20,10 +20,6 @@ public class WebClientEvent {
 		return type;
 	}
 
-	public Object getValue() {
-		return value;
-	}
-
 	public WebClientSession getWebClientSession() {
 		return session;
 	}

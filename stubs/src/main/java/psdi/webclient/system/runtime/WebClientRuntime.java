@@ -5,10 +5,9 @@ import psdi.webclient.system.controller.WebClientEvent;
 
 public class WebClientRuntime {
 	/** Records the event as sent; a "dialogclose" closes the open dialog of the session's application. */
-	public static int sendEvent(WebClientEvent event) {
+	public static void sendEvent(WebClientEvent event) {
 		event.getWebClientSession().addSentEvent(event);
 		if (event.getType().equals("dialogclose"))
 			event.getWebClientSession().getCurrentApp().closeDialog();
-		return 1;
 	}
 }

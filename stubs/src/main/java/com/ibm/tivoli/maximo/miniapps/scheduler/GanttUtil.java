@@ -10,9 +10,9 @@ public class GanttUtil {
 	 * The gantt sends a wall-clock date and time as if it were UTC; this gives the date of that same wall-clock
 	 * time in the given time zone.
 	 */
-	public static Date fromTreeGridDate(long treeGridMillis, TimeZone tz) {
+	public static Date fromTreeGridDate(long ganttMillis, TimeZone tz) {
 		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-		utc.setTimeInMillis(treeGridMillis);
+		utc.setTimeInMillis(ganttMillis);
 		Calendar local = Calendar.getInstance(tz);
 		local.clear();
 		local.set(utc.get(Calendar.YEAR), utc.get(Calendar.MONTH), utc.get(Calendar.DAY_OF_MONTH),
