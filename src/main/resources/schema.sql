@@ -18,8 +18,6 @@ CREATE TABLE MAXDOMAIN (DOMAINID VARCHAR(30) PRIMARY KEY, DOMAINTYPE VARCHAR(10)
 CREATE TABLE SYNONYMDOMAIN (SYNONYMDOMAINID BIGINT DEFAULT NEXT VALUE FOR MAXSEQ NOT NULL UNIQUE, DOMAINID VARCHAR(30) NOT NULL,
   MAXVALUE VARCHAR(50) NOT NULL, VALUE VARCHAR(50) NOT NULL, DESCRIPTION VARCHAR(100), DEFAULTS SMALLINT DEFAULT 0 NOT NULL,
   SITEID VARCHAR(8), ORGID VARCHAR(8), PRIMARY KEY (DOMAINID, VALUE));
-CREATE TABLE ALNDOMAIN (ALNDOMAINID BIGINT DEFAULT NEXT VALUE FOR MAXSEQ NOT NULL UNIQUE, DOMAINID VARCHAR(30) NOT NULL,
-  VALUE VARCHAR(254) NOT NULL, DESCRIPTION VARCHAR(100), PRIMARY KEY (DOMAINID, VALUE));
 -- Service registry: created and init()-ed when the server starts.
 CREATE TABLE MAXSERVICE (SERVICENAME VARCHAR(30) PRIMARY KEY, CLASSNAME VARCHAR(200) NOT NULL);
 INSERT INTO MAXSERVICE VALUES ('WORKORDER', 'psdi.app.workorder.WOService');
@@ -47,7 +45,7 @@ INSERT INTO SYNONYMDOMAIN (DOMAINID, MAXVALUE, VALUE, DESCRIPTION, DEFAULTS) VAL
   ('INSPRESULTSTATUS', 'COMPLETED', 'COMPLETED', 'Completed', 1);
 
 -- == object structures (OslcJsonSchemaGenerator) ==
--- A structure (AUTHAPP: the application whose hidden attributes apply; SPOBJECT/SPATTR: the service-provider
+-- A structure (AUTHAPP: the application its sets are opened for; SPOBJECT/SPATTR: the service-provider
 -- object it is listed under and its attribute, left out of the schema) and its objects by hierarchy path, the
 -- object names from the root down ('ASSET', 'ASSET/ASSETMETER'). A child names its parent object and the
 -- relationship from it; a root that names itself as parent, with a relationship, makes the structure self-referencing.

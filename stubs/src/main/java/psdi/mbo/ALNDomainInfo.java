@@ -1,12 +1,8 @@
-/* Stand-in for the host server's ALN domain: its values are ALNDOMAIN rows. */
+/* Stand-in for the host server's ALN domain. */
 package psdi.mbo;
 
 public class ALNDomainInfo extends DomainInfo {
 	public ALNDomainInfo(String domainId) {
 		super(domainId);
-	}
-
-	String getValueObject() {
-		return "ALNDOMAIN";
 	}
 }

@@ -11,7 +11,4 @@ public abstract class DomainInfo {
 	public String getDomainId() {
 		return domainId;
 	}
-
-	/** The object whose rows hold the values. */
-	abstract String getValueObject();
 }

@@ -214,13 +214,13 @@ public class Mbo implements MboRemote {
 		return related;
 	}
 
-	/** The values of the attribute's domain (rows with VALUE). */
+	/** The values of the attribute's synonym domain (rows with VALUE). */
 	public MboSetRemote getList(String attribute) throws MXException, RemoteException {
 		MboValueInfo mvi = getMboValue(attribute).getMboValueInfo();
 		DomainInfo domain = mvi.getDomainInfo();
-		if (domain == null)
+		if (!(domain instanceof SYNONYMDomainInfo))
 			throw new MXApplicationException("system", "nolist", new Object[] { attribute });
-		MboSetRemote list = MXServer.getMXServer().getMboSet(domain.getValueObject(), getUserInfo());
+		MboSetRemote list = MXServer.getMXServer().getMboSet("SYNONYMDOMAIN", getUserInfo());
 		SqlFormat sf = new SqlFormat("DOMAINID = :1");
 		sf.setObject(1, "UPPER", domain.getDomainId());
 		list.setWhere(sf.format());

@@ -147,8 +147,8 @@ public class MboSet implements MboSetRemote {
 		if (!info.isPersistent())
 			return;
 		String w = fullWhere();
-		String sql = "SELECT * FROM " + getName() + (w.isEmpty() ? "" : " WHERE " + w)
-				+ (orderBy == null || orderBy.isBlank() ? "" : " ORDER BY " + orderBy);
+		String order = orderBy == null || orderBy.isBlank() ? info.getUniqueIDName() : orderBy;
+		String sql = "SELECT * FROM " + getName() + (w.isEmpty() ? "" : " WHERE " + w) + (order == null ? "" : " ORDER BY " + order);
 		for (Map<String, Object> row : query(sql, null))
 			mbos.add(loaded(row));
 	}

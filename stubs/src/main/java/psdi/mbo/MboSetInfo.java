@@ -46,7 +46,9 @@ public class MboSetInfo {
 				known = true;
 				MboValueInfo mvi = new MboValueInfo(dd, name, rs.getString("COLUMN_NAME"));
 				mvi.maxType = MboValueInfo.maxTypeOf(rs.getInt("DATA_TYPE"));
-				mvi.length = rs.getInt("COLUMN_SIZE");
+				// binary precisions (DOUBLE, REAL) as decimal digits
+				mvi.length = rs.getInt("NUM_PREC_RADIX") == 2 ? (int) Math.ceil(rs.getInt("COLUMN_SIZE") * Math.log10(2))
+						: rs.getInt("COLUMN_SIZE");
 				mvi.scale = rs.getInt("DECIMAL_DIGITS");
 				mvi.required = rs.getInt("NULLABLE") == DatabaseMetaData.columnNoNulls;
 				info.attributes.put(mvi.name, mvi);

@@ -12,10 +12,6 @@ public class IloTable {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public List<IloRow> getRows() {
 		return rows;
 	}
