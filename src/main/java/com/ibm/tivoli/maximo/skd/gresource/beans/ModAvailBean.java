@@ -232,7 +232,7 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
                                 Date workPeriodEnd   = workPeriod.getDate("ENDTIME");
                                 // If Reason = NON-WORK and Unavailable Hours > Work Hours then raise an error
                                 if (modAvail.getDouble("WORKHOURS") > workingHours && internalReasonCode.equals("NON-WORK")) {
-                                    throw new MXApplicationException("scheduler", "unavailableHoursGreaterThanWorkHours");
+                                    throw new MXApplicationException("scheduler", "unavailableHoursGreaterThanWorkHoursMsg", new Object[]{modAvail.getDate("WORKDATE")});
                                 }
                                 // Check if the work period and the mod avail intersect
                                 DateRange workPeriodRange = new DateRange(workPeriodStart, workPeriodEnd);
@@ -457,9 +457,8 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
                 }
                 // FullWeek mod avail.
                 else {
-                    // workDate is reused as the day cursor and ends one day past the week, so
-                    // addrow later uses that date for FULLWEEK.
-                    workDate = firstDayWeek;
+                    // A local cursor walks the week, so the field keeps the selected date for addrow.
+                    Date workDate = firstDayWeek;
 
                     // Get the according work periods for this labor
                     MboSetRemote workPeriodSet = MXServer.getMXServer().getMboSet("WORKPERIOD", getUserInfo());
@@ -554,15 +553,15 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
                             modAvail.setValue("endtime", workPeriod.getDate("endtime"));
                         }
                     }
-                    // Unlike the labor branch, only working hours are kept; workPeriodStart and
-                    // workPeriodEnd keep earlier values, if any.
                     if (workPeriod != null) {
                         workingHours = workPeriod.getDouble("WORKHOURS");
+                        workPeriodStart = workPeriod.getDate("STARTTIME");
+                        workPeriodEnd = workPeriod.getDate("ENDTIME");
                     }
                 }
                 // FullWeek mod avail.
                 else {
-                    workDate = firstDayWeek;
+                    Date workDate = firstDayWeek;
 
                     // Get the according work periods for this amcrew
                     MboSetRemote workPeriodSet = MXServer.getMXServer().getMboSet("WORKPERIOD", getUserInfo());
@@ -651,6 +650,7 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
                 sqf.setObject(3, "UPPER", personCal.getString("ORGID"));
             } else if (amcrews != null) {
                 getMbo().setValue("amcrew", amcrews[0].getString("amcrew"));
+                getMbo().setValue("orgid", amcrews[0].getString("orgid"));
                 sqf.setObject(1, "UPPER", amcrews[0].getString("CALNUM"));
                 sqf.setObject(2, "UPPER", amcrews[0].getString("SHIFTNUM"));
                 sqf.setObject(3, "UPPER", amcrews[0].getString("ORGID"));

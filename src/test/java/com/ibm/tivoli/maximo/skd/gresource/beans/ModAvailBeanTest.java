@@ -195,4 +195,17 @@ public class ModAvailBeanTest {
 		bean = open("AMCREW", "21", "SICK", "FULLDAY", 13);
 		assertEquals(Arrays.asList("PIPE1 SICK 13 08:00:00-12:00:00 4"), rows(bean.getMboSet()));
 	}
+
+	@Test
+	public void fullWeekAddrowKeepsTheDayAndCrewsAreCheckedAndAddedLikeLabor() throws Exception {
+		ModAvailBean bean = open("LABOR", "11", "NON-WORK", "FULLWEEK", 13);
+		bean.addrow();
+		assertEquals("ANNA NON-WORK 13 08:00:00-16:00:00 8", rows(bean.getMboSet()).get(0));
+		// Extra time on the crew's own shift.
+		assertEquals("invalidExtratimePeriod", refusal(open("AMCREW", "21", "WORK", "PARTIALDAY", 12)));
+		// Added beside the crew's existing entry of the day.
+		bean = open("AMCREW", "21", "SICK", "FULLDAY", 13);
+		bean.addrow();
+		assertEquals("EAST", bean.getMbo().getString("ORGID"));
+	}
 }
