@@ -27,10 +27,12 @@ import psdi.server.MXServer;
 import psdi.util.MXException;
 
 public class AssignmentExample {
+	/** The model's adapter, which names the scenario table of the conflict messages. */
+	private static final DefaultOptimizationModelAdapter ADAPTER = new ScheduleAssignmentAdapter();
 	/** The sections of a result file (scenario table names) and the solution field each fills. */
 	private static final Map<String, String> SECTIONS = Map.of("app.AllocationOutput", "allocationOutputFinal",
 			"app.UnscheduledTasks", "unscheduledTasksFinal", "app.LaborSummary", "laborSummaryFinal", "app.Status", "status",
-			"app.Kpis", "kpis", "app.Alerts", "alerts", "app.ConflictMessages", "conflicts");
+			"app.Kpis", "kpis", "app.Alerts", "alerts", ADAPTER.getConflictTableName(), "conflicts");
 
 	/** args after the job name: PROJECTID SKDODMERUNID RESULTFILE [tables|solution|mos|status] */
 	static void run(String[] args) throws Exception {
@@ -38,7 +40,7 @@ public class AssignmentExample {
 		UserInfo ui = server.getSystemUserInfo();
 		Map<String, String> parameters = Map.of("PROJECTID", args[1], "SKDODMERUNID", args[2]);
 		String path = args.length > 4 ? args[4] : "tables";
-		DefaultOptimizationModelAdapter adapter = new ScheduleAssignmentAdapter();
+		DefaultOptimizationModelAdapter adapter = ADAPTER;
 		try {
 			try (OptimizationModelAdapterInputDataContext input = new OptimizationModelAdapterInputDataContext(ui)) {
 				System.out.println("== settings\n" + adapter.getInputParameters(input, Long.valueOf(args[1])));

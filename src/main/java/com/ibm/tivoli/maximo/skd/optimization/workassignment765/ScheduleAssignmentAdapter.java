@@ -382,9 +382,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
                     
                     if (sqlLogger.isInfoEnabled())
                     {
-                    	// The info line prints the update statement, while the statement actually
-                    	// run here is the insert. The timing log below uses the insert statement.
-                    	sqlLogger.info(pStmtActUpd);
+                    	sqlLogger.info(pStmtActIns);
                     	String sqlData = "starttime = "+new java.sql.Timestamp(startDateValue.getTime()) +
                     			", endtime = "+new java.sql.Timestamp(endDateValue.getTime()) +
                     			", duration = "+maxDurationInDouble +
@@ -428,6 +426,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		}
         
         		if (sliceNum == 1) {
+        			prevResourceIdSuf = null;
                 
         			pStmtLabSel.setLong(1, projectId);
         			pStmtLabSel.setLong(2, projectId);
@@ -612,12 +611,11 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		
         		}
         	
-        		// Reservation for a later slice. It reuses the suffix left over from the most
-        		// recent lookup that found one, which may belong to an earlier task.
+        		// Reservation for a later slice. It reuses the suffix that slice 1 of the same
+        		// task found.
         		if(prevTaskName != null && prevTaskName.equalsIgnoreCase((String)taskName) && sliceNum > 1) {
 
-        			// The suffix is only looked up here when no earlier row has set one. Once set,
-        			// it is never reset between tasks.
+        			// The suffix is only looked up here when slice 1 of this task found none.
         			if(prevResourceIdSuf == null) {
 
         				// Look up the resource id suffix when none is known yet
@@ -631,9 +629,9 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
 
 	                	String refObjName = "";
 	                	if(((String)resourceType).equalsIgnoreCase("LABOR")) {
-	                		refObjName = "CRAFT";
+	                		refObjName = "LABOR";
 	                	} else if(((String)resourceType).equalsIgnoreCase("CREW")) {
-	                		refObjName = "AMCREWT";
+	                		refObjName = "AMCREW";
 		        		} else {
 		        			throw new MXApplicationException("scheduler", "failedtoprocessoutput");
 		        		}
@@ -716,8 +714,6 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
                                         "actupdate",
                                         params);
                     }
-                    // The timing log for the reservation insert reports the reservation update
-                    // statement's text.
                     SKDAppService
                             .logDebugStatementForTime(
                                     sqlLogger,
@@ -726,7 +722,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
                                     String
                                             .valueOf(projectId),
                                             timeTaken,
-                                    pStmtResUpd
+                                    pStmtResIns
                                             .toString());
         		}
         		// prevTaskName changes only on slice 1, or on the very first row that gets this
@@ -1303,7 +1299,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
                     
                     if (sqlLogger.isInfoEnabled())
                     {
-                    	sqlLogger.info(pStmtActUpd);
+                    	sqlLogger.info(pStmtActIns);
                     	String sqlData = "starttime = "+new java.sql.Timestamp(startDateValue.getTime()) +
                     			", endtime = "+new java.sql.Timestamp(endDateValue.getTime()) +
                     			", duration = "+maxDurationInDouble +
@@ -1346,6 +1342,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		}
         
         		if (sliceNum == 1) {
+        			prevResourceIdSuf = null;
                 
         			pStmtLabSel.setLong(1, projectId);
         			pStmtLabSel.setLong(2, projectId);
@@ -1519,7 +1516,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
 
         		if(prevTaskName != null && prevTaskName.equalsIgnoreCase((String)taskName) && sliceNum > 1) {
 
-        			// Suffix lookup only happens when no earlier row has supplied one.
+        			// Suffix lookup only happens when slice 1 of this task found none.
         			if(prevResourceIdSuf == null) {
 
         				// Look up the resource id suffix when none is known yet
@@ -1533,9 +1530,9 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
 
 	                	String refObjName = "";
 	                	if(resourceType.equalsIgnoreCase("LABOR")) {
-	                		refObjName = "CRAFT";
+	                		refObjName = "LABOR";
 	                	} else if(resourceType.equalsIgnoreCase("CREW")) {
-	                		refObjName = "AMCREWT";
+	                		refObjName = "AMCREW";
 		        		} else {
 		        			throw new MXApplicationException("scheduler", "failedtoprocessoutput");
 		        		}
@@ -1616,7 +1613,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
                                     String
                                             .valueOf(projectId),
                                             timeTaken,
-                                    pStmtResUpd
+                                    pStmtResIns
                                             .toString());
         		}
         		// Same rule as the table path: only slice 1 rows move prevTaskName forward.
@@ -1928,7 +1925,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
                     
                     if (sqlLogger.isInfoEnabled())
                     {
-                    	sqlLogger.info(pStmtActUpd);
+                    	sqlLogger.info(pStmtActIns);
                     	String sqlData = "starttime = "+new java.sql.Timestamp(startDateValue.getTime()) +
                     			", endtime = "+new java.sql.Timestamp(endDateValue.getTime()) +
                     			", duration = "+maxDurationInDouble +
@@ -1970,6 +1967,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		}
         
         		if (sliceNum == 1) {
+        			prevResourceIdSuf = null;
                 
         			pStmtLabSel.setLong(1, projectId);
         			pStmtLabSel.setLong(2, projectId);
@@ -2145,10 +2143,6 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
 
         			if(prevResourceIdSuf == null) {
 
-        				// In this variant the suffix is first taken from the last "_" in the task
-        				// name. The lookup below replaces it only when it finds a resource. A task
-        				// name without "_" throws here.
-        				prevResourceIdSuf = taskName.substring(taskName.lastIndexOf("_"));
         				// Look up the resource id suffix when none is known yet
 	                	pStmtLabSel2.setLong(1, projectId);
 	                
@@ -2160,9 +2154,9 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
 
 	                	String refObjName = "";
 	                	if(resourceType.equalsIgnoreCase("LABOR")) {
-	                		refObjName = "CRAFT";
+	                		refObjName = "LABOR";
 	                	} else if(resourceType.equalsIgnoreCase("CREW")) {
-	                		refObjName = "AMCREWT";
+	                		refObjName = "AMCREW";
 		        		} else {
 		        			throw new MXApplicationException("scheduler", "failedtoprocessoutput");
 		        		}
@@ -2244,7 +2238,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
                                     String
                                             .valueOf(projectId),
                                             timeTaken,
-                                    pStmtResUpd
+                                    pStmtResIns
                                             .toString());
         		}
         		if(prevTaskName != null && sliceNum != 1)

@@ -207,6 +207,19 @@ public class ScheduleAssignmentAdapterTest {
 	}
 
 	@Test
+	public void aLaterSliceReservationTakesTheSuffixOfItsOwnTask() throws Exception {
+		// 505 is already WILSON_BEDFORD, so slice 1 finds no suffix; alone, or after a crew task that found one.
+		String first = slice("WO1005", "WILSON", 1, "505", "LABOR", "5", "08:00", "09:00"), second = slice("WO1005", "WILSON", 2, "505", "LABOR", "6", "08:00", "09:00");
+		for (String path : new String[] { "tables", "mos" })
+			for (String[] lines : new String[][] { { ALLOCATION, first, second }, { ALLOCATION, slice("WO1003", "CREW2", 1, "503", "CREW", "4", "08:00", "09:00"), first, second } }) {
+				stop();
+				start();
+				output(path, lines);
+				assertEquals(path + " " + lines[1], Arrays.asList("WILSON_BEDFORD"), rows("select skdresourceid from skdreservation where skdactivityid = 'WO1005_1'"));
+			}
+	}
+
+	@Test
 	public void anUnknownResourceTypeFailsTheRunAndCommitsNothing() throws Exception {
 		List<String> activities = rows(ACTIVITIES);
 		List<String> reservations = rows(RESERVATIONS);

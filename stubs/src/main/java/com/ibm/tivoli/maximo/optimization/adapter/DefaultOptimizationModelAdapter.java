@@ -33,4 +33,7 @@ public abstract class DefaultOptimizationModelAdapter {
 	/** Takes only the status report of a solution. */
 	public abstract void processMosOutputStatusReportData(OptimizationModelAdapterOutputDataContext outputDataContext,
 			OptimizationOutputProcessParameters outputProcessParameters, Solution solution) throws MXException;
+
+	/** The scenario table that holds the conflict messages. */
+	public abstract String getConflictTableName();
 }
