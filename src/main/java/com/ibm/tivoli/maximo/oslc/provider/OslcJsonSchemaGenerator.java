@@ -147,9 +147,9 @@ public class OslcJsonSchemaGenerator implements Constants {
 		hPath = relatedResource;
 		if (hPath != null) {
 			hPath = hPath.toUpperCase();
-			// If there is no '/', indexOf gives -1 and substring(0) keeps the whole path.
+			// A path without '/' gives no suffix.
 			int i = relatedResource.indexOf('/');
-			relatedResourceRelativeURI = relatedResource.substring(i + 1).toLowerCase();
+			relatedResourceRelativeURI = i < 0 ? null : relatedResource.substring(i + 1).toLowerCase();
 		}
 
 		mosInfo = ObjectStructureCache.getInstance().getMosInfo(osName.toUpperCase());
@@ -394,41 +394,39 @@ public class OslcJsonSchemaGenerator implements Constants {
 			overrideTitle = getOverrideTitle(templateProp.toLowerCase());
 		}
 		
-		// hasList and remarks are set only when no override title exists. A template title
-		// therefore suppresses them.
-		if (overrideTitle != null && overrideTitle.length() > 0) {
-			jp.setTitle(overrideTitle);
-		} else {
-			boolean hasList = zombieMbo.getMboValue(colInfo.getName())
-					.hasList();
-			jp.setHasList(hasList);
+		// hasList, title and remarks are set as without a template, and a template title then
+		// replaces the title alone.
+		boolean hasList = zombieMbo.getMboValue(colInfo.getName())
+				.hasList();
+		jp.setHasList(hasList);
 
-			MboValueInfoStatic infoStatic = null;
-			
-			try {
-				infoStatic = zombieMbo
-						.getMboValueInfoStatic(colInfo.getName());
-			} catch (Exception e) {
-				OslcUtils.getLogger().error(e.getMessage());
-			}
-				
-			
-			// getMboValueInfoStatic is called again on purpose because only the non-null check
-			// used the stored result. A null static info gives an empty title and empty remarks.
-			if (infoStatic != null) {
-				jp.setTitle(zombieMbo.getMboValueInfoStatic(colInfo.getName())
-						.getTitle());
-				jp.setRemarks(zombieMbo.getMboValueInfoStatic(colInfo.getName())
-						.getRemarks());
-			}else
-			{
-				jp.setTitle("");
-				jp.setRemarks("");
-				
-				if(OslcUtils.getLogger().isDebugEnabled())
-					OslcUtils.getLogger().debug("InfoStatic is " + infoStatic + " when PropName: "+propName +" and colName: "+colInfo.getName());
-			}
+		MboValueInfoStatic infoStatic = null;
+		
+		try {
+			infoStatic = zombieMbo
+					.getMboValueInfoStatic(colInfo.getName());
+		} catch (Exception e) {
+			OslcUtils.getLogger().error(e.getMessage());
 		}
+			
+		
+		// getMboValueInfoStatic is called again on purpose because only the non-null check
+		// used the stored result. A null static info gives an empty title and empty remarks.
+		if (infoStatic != null) {
+			jp.setTitle(zombieMbo.getMboValueInfoStatic(colInfo.getName())
+					.getTitle());
+			jp.setRemarks(zombieMbo.getMboValueInfoStatic(colInfo.getName())
+					.getRemarks());
+		}else
+		{
+			jp.setTitle("");
+			jp.setRemarks("");
+			
+			if(OslcUtils.getLogger().isDebugEnabled())
+				OslcUtils.getLogger().debug("InfoStatic is " + infoStatic + " when PropName: "+propName +" and colName: "+colInfo.getName());
+		}
+		if (overrideTitle != null && overrideTitle.length() > 0)
+			jp.setTitle(overrideTitle);
 	
 		//Compare attribute name/alias with substring and if not equal return
 		if(searchTerm != null)
@@ -729,10 +727,13 @@ public class OslcJsonSchemaGenerator implements Constants {
 					// Nested selections are keyed by QName string built from the namespace and the
 					// last path segment.
 					OslcResourceProperty resProp = resourceProperties.get(new QName(propNs, linkedResName[linkedResName.length-1]).toString());
-					// The sub-generator gets the related path, so its own hPath drives its lookup.
-					// It shares mapDesc so descriptions are loaded only once.
-					OslcJsonSchemaGenerator subSchemaGenerator = new OslcJsonSchemaGenerator(oslcRequest,osName,mosDetInfo.getObjectPath());
-					subSchemaGenerator.setMapDesc(mapDesc);
+					// A link to another structure gets a sub-generator on that structure's root, with its
+					// own descriptions. Otherwise the sub-generator gets the related path, so its own
+					// hPath drives its lookup, and it shares mapDesc so descriptions are loaded only once.
+					boolean otherOS = linkOSName != null && !linkOSName.equals(osName);
+					OslcJsonSchemaGenerator subSchemaGenerator = new OslcJsonSchemaGenerator(oslcRequest,otherOS ? linkOSName : osName,otherOS ? null : mosDetInfo.getObjectPath());
+					if(!otherOS)
+						subSchemaGenerator.setMapDesc(mapDesc);
 					Map<String,OslcResourceProperty> nestedProps = new OslcPropMap();
 					// A lone "*" selection is passed down so that the nested level also includes
 					// everything.
@@ -740,9 +741,9 @@ public class OslcJsonSchemaGenerator implements Constants {
 						nestedProps.put("*", resourceProperties.get("*"));
 					}
 					else if(resourceProperties.get(new QName(propNs, linkedResName[linkedResName.length-1]).toString()) != null && 
-							resourceProperties.get(new QName(propNs, linkedResName[linkedResName.length-1]).toString()).getNestedProperties() != null && resourceProperties.get(new QName(propNs, linkedResName[linkedResName.length-1]).toString()).getNestedProperties().size() > 0)
+							resourceProperties.get(new QName(propNs, linkedResName[linkedResName.length-1]).toString()).getNestedProperties() != null && (resourceProperties.get(new QName(propNs, linkedResName[linkedResName.length-1]).toString()).getNestedProperties().size() > 0 || (resProp.getNestedProperties() instanceof OslcPropMap) && ((OslcPropMap)resProp.getNestedProperties()).hasExtendedProp()))
 						nestedProps = resProp.getNestedProperties();
-					if(nestedProps != null && nestedProps.size() > 0){
+					if(nestedProps != null && (nestedProps.size() > 0 || (nestedProps instanceof OslcPropMap) && ((OslcPropMap)nestedProps).hasExtendedProp())){
 						subSchemaGenerator.setResourceProperties(nestedProps);
 						return subSchemaGenerator.generateJSONSchema();
 					}else{
@@ -1223,8 +1224,8 @@ public class OslcJsonSchemaGenerator implements Constants {
 		}
 
 		// Rules are attached only to the primary table schema. A script counts when its key starts
-		// with "BC." plus the integration object name, and the rule name is the rest of the key
-		// after one more separator character.
+		// with "BC." plus the integration object name plus ".", and the rule name is the rest of
+		// the key.
 		if (mosDetailInfo.isPrimaryTable()) {
 			Map<String, ScriptInfo> allScripts = ScriptCache.getInstance()
 					.getAllScripts();
@@ -1237,7 +1238,7 @@ public class OslcJsonSchemaGenerator implements Constants {
 				Set<Map.Entry<String, ScriptInfo>> set = allScripts.entrySet();
 
 				for (Map.Entry<String, ScriptInfo> entry : set) {
-					if(entry.getValue().isActive() && entry.getKey().startsWith("BC." + mosDetailInfo.getIntObjectName())) {
+					if(entry.getValue().isActive() && entry.getKey().startsWith("BC." + mosDetailInfo.getIntObjectName() + ".")) {
 						String ruleName = entry.getKey().substring(("BC." + mosDetailInfo.getIntObjectName()).length()+1);
 						JSONArray rulesArray = (JSONArray) jo.get("rules");
 						if (rulesArray == null) {

@@ -88,6 +88,9 @@ public class OslcJsonSchemaGeneratorTest {
 		assertEquals(1, rules.size());
 		assertEquals("PRICECHECK", ((JSONObject) rules.get(0)).get("rulename"));
 		assertEquals("if price < 0: fail()", ((JSONObject) rules.get(0)).get("rulelogic"));
+		List<?> otherRules = (List<?>) schema("MYASSETX", null, null).get("rules");
+		assertEquals(1, otherRules.size());
+		assertEquals("ENDCHECK", ((JSONObject) otherRules.get(0)).get("rulename"));
 		String bytes = new String(generator("MYASSET", null, null).getRepresentation().getResourceData(), StandardCharsets.UTF_8);
 		assertTrue(bytes, bytes.contains("\"rules\":[{\"rulename\":\"PRICECHECK\""));
 	}
@@ -140,6 +143,10 @@ public class OslcJsonSchemaGeneratorTest {
 		assertEquals("PARENT", get(s, "properties", "parentloc").get("title"));
 		assertEquals(false, get(s, "properties", "total").get("persistent"));
 		assertEquals("string", get(s, "properties", "limit").get("type"));
+		JSONObject dotted = get(schema("MYASSET", null, "oslc.select=assetnum,assetmeter{owner.description}"), "properties", "assetmeter", "items");
+		assertEquals("ASSET/ASSETMETER", dotted.get("title"));
+		assertFalse(names(dotted).contains("metername"));
+		assertEquals(Arrays.asList("description"), names(get(dotted, "properties", "owner", "items")));
 	}
 
 	@Test
@@ -148,7 +155,8 @@ public class OslcJsonSchemaGeneratorTest {
 		assertTrue(names(s).containsAll(Arrays.asList("assetnum", "description", "loc")));
 		assertFalse(names(s).contains("price"));
 		assertEquals("Summary", get(s, "properties", "description").get("title"));
-		assertNull("no list flag under a template title", get(s, "properties", "description").get("hasList"));
+		assertEquals("list flag kept under a template title", false, get(s, "properties", "description").get("hasList"));
+		assertEquals("What the asset is", get(s, "properties", "description").get("remarks"));
 		assertEquals("Where", get(s, "properties", "loc", "items", "properties", "description").get("title"));
 		assertEquals("Meter", get(s, "properties", "assetmeter", "items", "properties", "metername").get("title"));
 	}
@@ -270,5 +278,20 @@ public class OslcJsonSchemaGeneratorTest {
 		assertEquals("CHILDREN", own.get("relation"));
 		assertEquals(URL + "myloc", get(own, "items", "subSchema").get("$ref"));
 		assertFalse(names(schema("MYASSET", null, null)).contains("asset"));
+	}
+
+	@Test
+	public void referenceToAnotherStructureExpandsThatStructure() throws Exception {
+		JSONObject loc = get(schema("MYASSET", null, "oslc.select=assetnum,location,myloc{description}"), "properties", "location", "items");
+		assertEquals("MYLOC", loc.get("resource"));
+		assertEquals("LOCATIONS", loc.get("title"));
+		assertEquals("Location tree", loc.get("description"));
+		assertEquals(URL + "myloc", loc.get("$ref"));
+		assertEquals(Arrays.asList("location"), loc.get("pk"));
+		assertTrue(names(loc).contains("description"));
+		assertFalse(names(loc).contains("assetmeter"));
+		JSONObject all = get(schema("MYASSET", null, "oslc.select=*"), "properties", "location", "items");
+		assertEquals("LOCATIONS", all.get("title"));
+		assertTrue(names(all).containsAll(Arrays.asList("location", "parent", "locations")));
 	}
 }
