@@ -62,6 +62,8 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
     Date workPeriodStart;
     /** Work Period End Time for the selected WorkDate */
     Date workPeriodEnd;
+    /** The work period of each selected resource for the selected WorkDate, by PERSONID or AMCREW */
+    Map<String, MboRemote> workPeriods = new HashMap<String, MboRemote>();
     /** The labor objects for which unavailable periods must be created */
     LaborRemote[] labors;
     /** The amcrew objects for which unavailable periods must be created */
@@ -95,6 +97,11 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
         String internalReasonCode = translate.toInternalString("RSNCODE", reasonCode);
         // Validate a single-day modAvail against its work period
         if (durationType != null && !durationType.equals("FULLWEEK")) {
+            // The row is validated against the work period of its own person or crew.
+            MboRemote workPeriod = workPeriods.get(getMbo().getString(labors != null ? "PERSONID" : "AMCREW"));
+            workingHours = workPeriod == null ? 0 : workPeriod.getDouble("WORKHOURS");
+            workPeriodStart = workPeriod == null ? null : workPeriod.getDate("STARTTIME");
+            workPeriodEnd = workPeriod == null ? null : workPeriod.getDate("ENDTIME");
             // If Reason = NON-WORK and Unavailable Hours > Work Hours then raise an error
             if (getMbo().getDouble("WORKHOURS") > workingHours && internalReasonCode.equals("NON-WORK")) {
                 throw new MXApplicationException("scheduler", "unavailableHoursGreaterThanWorkHours");
@@ -446,13 +453,9 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
                             modAvail.setValue("endtime", workPeriod.getDate("endtime"));
                         }
                     }
-                    //If a work period exists, keep its working hours, start time and end time for validating.
+                    //If a work period exists, keep it by person for validating.
                     if (workPeriod != null) {
-                        // These fields keep only the values of the last labor in the selection,
-                        // and execute validates the edited row against them.
-                        workingHours = workPeriod.getDouble("WORKHOURS");
-                        workPeriodStart = workPeriod.getDate("STARTTIME");
-                        workPeriodEnd = workPeriod.getDate("ENDTIME");
+                        workPeriods.put(labors[i].getString("PERSONID"), workPeriod);
                     }
                 }
                 // FullWeek mod avail.
@@ -554,9 +557,7 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
                         }
                     }
                     if (workPeriod != null) {
-                        workingHours = workPeriod.getDouble("WORKHOURS");
-                        workPeriodStart = workPeriod.getDate("STARTTIME");
-                        workPeriodEnd = workPeriod.getDate("ENDTIME");
+                        workPeriods.put(amcrews[i].getString("AMCREW"), workPeriod);
                     }
                 }
                 // FullWeek mod avail.

@@ -197,6 +197,19 @@ public class ModAvailBeanTest {
 	}
 
 	@Test
+	public void aSingleDayRowIsCheckedAgainstItsOwnPersonsWorkPeriod() throws Exception {
+		ModAvailBean bean = open("LABOR", "12", "SICK", "PARTIALDAY", 13);
+		bean.getMbo().setValue("STARTTIME", "15:00");
+		bean.execute();
+		// BOB, the last labor, reuses his entry; ANNA's new 8 hour row is current and fits her 8 hour day.
+		bean = open("LABOR", "11,12", "SICK", "FULLDAY", 13);
+		assertEquals("ANNA SICK 13 08:00:00-16:00:00 8", rows(bean.getMboSet()).get(0));
+		bean.execute();
+		assertEquals(Arrays.asList("ANNA SICK 13 08:00:00-16:00:00 8", "BOB SICK 13 15:00:00-18:00:00 3",
+				"ANNA OVERTIME 13 16:00:00-18:00:00 2"), saved("MODAVAIL"));
+	}
+
+	@Test
 	public void fullWeekAddrowKeepsTheDayAndCrewsAreCheckedAndAddedLikeLabor() throws Exception {
 		ModAvailBean bean = open("LABOR", "11", "NON-WORK", "FULLWEEK", 13);
 		bean.addrow();
