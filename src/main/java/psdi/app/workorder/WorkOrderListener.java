@@ -263,7 +263,9 @@ public class WorkOrderListener implements EventListener {
 							haveInspection = true;
 						}
 					}
+					ancSet2.close();
 				}
+				ancSet.close();
 
 				DBShortcut dbShort = new DBShortcut();
 				int deleteCount = -1;
@@ -368,13 +370,17 @@ public class WorkOrderListener implements EventListener {
 							.getDate("targcompdate"));
 					parentWOInspResult.setValue("status",
 							newInspResultStatus);
-					parentWOInspResultSet2.save();
-					parentWOInspResultSet2.close();
+					try {
+						parentWOInspResultSet2.save();
+					} finally {
+						parentWOInspResultSet2.close();
+					}
 					parentWOInspResultSet2.clear();
 
 				}
 			}
 		} catch (RemoteException e) {
+			logRemoteException(e);
 		}
 
 	}
@@ -416,7 +422,6 @@ public class WorkOrderListener implements EventListener {
 
 		dbShortcut.connect(wo.getUserInfo().getConnectionKey());
 		try {
-			// A query failure is only printed, which leaves the list empty and the status empty.
 			rs = dbShortcut.executeQuery(sqlInspResStatus);
 			while (rs.next()) {
 				String status = rs.getString(1);
@@ -424,7 +429,9 @@ public class WorkOrderListener implements EventListener {
 
 			}
 		} catch (SQLException e) {
-			e.printStackTrace();
+			Object[] params = { Integer.valueOf(e.getErrorCode()).toString() };
+			wo.getMboLogger().error(e);
+			throw new MXSystemException("system", "sql", params);
 		} finally {
 			if (rs != null) {
 				try {
@@ -513,14 +520,15 @@ public class WorkOrderListener implements EventListener {
 		}
 
 		dbShortcut.connect(wo.getUserInfo().getConnectionKey());
-		int updResult = dbShortcut.executeUpdate(dbShortcut.UPDATE, sqfInspResRel);
+		int updResult = 0;
 		try {
-			// Commits on its own connection, separate from the Mbo transaction. If the commit
-			// throws, close() is skipped.
+			updResult = dbShortcut.executeUpdate(dbShortcut.UPDATE, sqfInspResRel);
+			// Commits on its own connection, separate from the Mbo transaction.
 			dbShortcut.commit();
-			dbShortcut.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			dbShortcut.close();
 		}
 		return updResult;
 	}
