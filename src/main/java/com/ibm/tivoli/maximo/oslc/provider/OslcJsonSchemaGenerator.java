@@ -115,10 +115,10 @@ public class OslcJsonSchemaGenerator implements Constants {
 		if( searchTerm != null)
 		{
 			// Surrounding quotes are stripped up to two levels, so "\"\"abc\"\"" becomes "abc". A
-			// lone quote character also satisfies both checks, and its substring(1,0) call throws.
-			if(searchTerm.startsWith("\"") && searchTerm.endsWith("\"")){
+			// lone quote character is no pair of quotes and stays the term.
+			if(searchTerm.length() > 1 && searchTerm.startsWith("\"") && searchTerm.endsWith("\"")){
 				searchTerm = searchTerm.substring(1,searchTerm.length()-1);
-				if(searchTerm.startsWith("\"") && searchTerm.endsWith("\"")){
+				if(searchTerm.length() > 1 && searchTerm.startsWith("\"") && searchTerm.endsWith("\"")){
 					searchTerm = searchTerm.substring(1,searchTerm.length()-1);
 				}
 			}
@@ -536,6 +536,8 @@ public class OslcJsonSchemaGenerator implements Constants {
 					  i++;
 					  mbo = msr.getMbo(i);
 					}
+					msr.close();
+					zombieMbo.getThisMboSet().close();
 					 jp.setConstrainedValueList(set);
 			     }
 			  }
@@ -1206,7 +1208,9 @@ public class OslcJsonSchemaGenerator implements Constants {
 		// from here on fail.
 		addPrimaryKeys(jsonSchema, mosDetailInfo);
 		
-		setResourceProperties(mosDetailInfo, resourceDetailInfo, jsonSchema, getZombie(mosDetailInfo));
+		Mbo zombieMbo = getZombie(mosDetailInfo);
+		setResourceProperties(mosDetailInfo, resourceDetailInfo, jsonSchema, zombieMbo);
+		zombieMbo.getThisMboSet().close();
 
 		List<MosDetailInfo> childList = mosDetailInfo.getChildren();
 		if (childList != null) {
