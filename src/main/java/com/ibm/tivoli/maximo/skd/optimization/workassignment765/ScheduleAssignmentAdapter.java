@@ -420,8 +420,12 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		}
 
         		// Rows without a requirement only affect the activity. No reservation is touched,
-        		// and prevTaskName is not updated for this row.
+        		// but a slice 1 row still starts its task, so that its later slices are inserted.
         		if(requirementId == null || requirementId.equals("")) {
+        			if (sliceNum == 1) {
+        				prevTaskName = (String)taskName;
+        				prevResourceIdSuf = null;
+        			}
         			continue;
         		}
         
@@ -792,14 +796,16 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		resourceSummarySet.save();
 
         	}
-        	// Only six statements are closed here. The 1a, 1b and 2 lookup statements and the
-        	// result sets are not.
+        	// Closing a statement also closes its result set.
         	pStmtActUpd.close();
         	pStmtResUpd.close();
         	pStmtLabSel.close();
         	pStmtActIns.close();
         	pStmtResIns.close();
         	pStmtActSel.close();
+        	pStmtLabSel1a.close();
+        	pStmtLabSel1b.close();
+        	pStmtLabSel2.close();
         
         	// All JDBC activity and reservation changes are committed together here. An exception
         	// before this point skips the commit and reaches the catch block.
@@ -1338,6 +1344,10 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
 
         		// With no requirement id, only activity rows are written for this allocation.
         		if(requirementId == null || requirementId.equals("")) {
+        			if (sliceNum == 1) {
+        				prevTaskName = taskName;
+        				prevResourceIdSuf = null;
+        			}
         			continue;
         		}
         
@@ -1667,6 +1677,9 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         	pStmtActIns.close();
         	pStmtResIns.close();
         	pStmtActSel.close();
+        	pStmtLabSel1a.close();
+        	pStmtLabSel1b.close();
+        	pStmtLabSel2.close();
         
         	// Commits the JDBC changes. The MBO sets above were already saved one row at a time.
         	connection.commit();
@@ -1963,6 +1976,10 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		}
 
         		if(requirementId == null || requirementId.equals("")) {
+        			if (sliceNum == 1) {
+        				prevTaskName = taskName;
+        				prevResourceIdSuf = null;
+        			}
         			continue;
         		}
         
@@ -2438,6 +2455,9 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         	pStmtActIns.close();
         	pStmtResIns.close();
         	pStmtActSel.close();
+        	pStmtLabSel1a.close();
+        	pStmtLabSel1b.close();
+        	pStmtLabSel2.close();
         
         } catch (Exception ex) {
         	ex.printStackTrace();

@@ -196,6 +196,16 @@ public class ScheduleAssignmentAdapterTest {
 	}
 
 	@Test
+	public void laterSlicesOfATaskWithoutRequirementBecomeNewActivities() throws Exception {
+		for (String path : new String[] { "tables", "solution", "mos" }) {
+			stop();
+			start();
+			output(path, ALLOCATION, slice("WO1004", "WILSON", 1, "", "LABOR", "3", "08:00", "09:00"), slice("WO1004", "WILSON", 2, "", "LABOR", "4", "08:00", "09:00"));
+			assertEquals(path, Arrays.asList("WO1004_1|Paint pump housing_1|WO1004"), rows("select id, name, parentassignid from skdactivity where parentassignid = 'WO1004'"));
+		}
+	}
+
+	@Test
 	public void laborAndCrewReservationsMoveToTheAssignedCodeWithTheOldSuffix() throws Exception {
 		// 501: craft row, last "_"; 502: another labor, suffix of its craft (fallback); 503: crew type row, first "_";
 		// 505: already with the assigned labor, left as it is.
