@@ -236,7 +236,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         
         	while (rowIterator.hasNext()) {
             
-        		IloRow iloRow = (IloRow) rowIterator.next();
+        		IloRow iloRow = rowIterator.next();
         
         		Object taskName       = iloRow.getValue("Taskname");
         		Object laborCode      = iloRow.getValue("Laborcode");
@@ -253,19 +253,17 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         			continue;
         		}
         
-        		String currentStartDateAsString = (String) startTimeDate;
         		String startDateAsString = (String) startTimeDate;
         		// Start and end strings must match the pattern "MM/dd/yyyy HH:mm:ss SSS". An empty
         		// string gives null and the getTime call below then throws.
         		Date startDateValue = convertStringToDate (startDateAsString, Locale.getDefault());
-        		Date currentStartDateValue = convertStringToDate (currentStartDateAsString, Locale.getDefault());
         		String endDateAsString = (String) endTimeDate;
         		Date endDateValue = convertStringToDate (endDateAsString, Locale.getDefault());
         
         		// The long subtraction is divided by 60000 in integer arithmetic, so seconds are
         		// dropped before the value becomes a double. For example, 9,030,000 ms gives 150
         		// minutes.
-        		double durationX = ((endDateValue.getTime() - currentStartDateValue.getTime()) / (60 * 1000));
+        		double durationX = ((endDateValue.getTime() - startDateValue.getTime()) / (60 * 1000));
         
         		// Splits the minutes into "h:m" for MXFormat. For example, 150 minutes gives hours
         		// 2, minutes 30, so maxDuration is "2:30".
@@ -474,7 +472,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         				// old id. For example, code "L7" plus "_X" gives "L7_X".
         				newAssignResid = laborCode + prevResourceIdSuf;
 
-        				pStmtResUpd.setString(1, (String)newAssignResid);
+        				pStmtResUpd.setString(1, newAssignResid);
         				pStmtResUpd.setLong(2, projectId);
         				pStmtResUpd.setLong(3, Long.parseLong((String)requirementId));
         				pStmtResUpd.setString(4, parentId);
@@ -750,7 +748,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         
         	while (unscheduledTaskRowIterator.hasNext()) {
             
-        		IloRow iloRow = (IloRow) unscheduledTaskRowIterator.next();
+        		IloRow iloRow = unscheduledTaskRowIterator.next();
         		String taskid = iloRow.getStringValue("Taskname");
 
         		// Tasks whose names start with "WORKORDER_" are not recorded as unscheduled.
@@ -781,7 +779,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         
         	while (resourceSummaryRowIterator.hasNext()) {
             
-        		IloRow iloRow = (IloRow) resourceSummaryRowIterator.next();
+        		IloRow iloRow = resourceSummaryRowIterator.next();
         		MboRemote resourceSummary = resourceSummarySet.addAtEnd();
         		resourceSummary.setValue("SHIFTNAME", iloRow.getStringValue("ShiftName"));
         		resourceSummary.setValue("RESOURCETYPE", iloRow.getStringValue("ResourceType"));
@@ -896,7 +894,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
 			// "SPATIALPARAM". A null type throws and ends up as a null return.
 			String inputobjrelname = optmztype.toUpperCase() + "PARAM";
 			
-			inputMbo = (MboRemote) projectscenario.getMboSet(inputobjrelname).getMbo(0);
+			inputMbo = projectscenario.getMboSet(inputobjrelname).getMbo(0);
 			
 			if( inputMbo != null ) {
 				
@@ -1196,14 +1194,10 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         			}
         		} 
         
-        		String currentStartDateAsString = (String) startTimeDate;
         		
-        		String startDateAsString = (String) startTimeDate;
-        		Date startDateValue = convertStringToDate (startDateAsString, Locale.getDefault());
-        		Date currentStartDateValue = convertStringToDate (currentStartDateAsString, Locale.getDefault());
-        		String endDateAsString = (String) endTimeDate;
-        		Date endDateValue = convertStringToDate (endDateAsString, Locale.getDefault());
-        		double durationX = ((endDateValue.getTime() - currentStartDateValue.getTime()) / (60 * 1000));
+        		Date startDateValue = convertStringToDate (startTimeDate, Locale.getDefault());
+        		Date endDateValue = convertStringToDate (endTimeDate, Locale.getDefault());
+        		double durationX = ((endDateValue.getTime() - startDateValue.getTime()) / (60 * 1000));
         		int hours = ((int) durationX / 60);
         		// Unlike the table path, minutes are truncated here, not rounded. Both values come
         		// from whole minutes, so the result is the same.
@@ -1212,13 +1206,12 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		String maxDuration = hours + ":" + minutes;
         		double maxDurationInDouble = MXFormat.durationToDouble (maxDuration);
         
-        		// Boxing and unboxing leave the int unchanged.
-        		int sliceNum = Integer.valueOf(taskSliceId);
+        		int sliceNum = taskSliceId;
         
         		if (sliceNum == 1) {
             
         			pStmtActSel.setLong(1, projectId);
-        			pStmtActSel.setString(2, (String)taskName);
+        			pStmtActSel.setString(2, taskName);
             
         			ResultSet rsAct = pStmtActSel.executeQuery();
         			if (rsAct.next()) {
@@ -1233,7 +1226,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         			pStmtActUpd.setTimestamp(2, new java.sql.Timestamp(endDateValue.getTime()));
         			pStmtActUpd.setDouble(3, maxDurationInDouble);
         			pStmtActUpd.setLong(4, projectId);
-        			pStmtActUpd.setString(5, (String)taskName);
+        			pStmtActUpd.setString(5, taskName);
 
                 	startTime = System.currentTimeMillis();        			
                	
@@ -1278,7 +1271,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		}
         		// Same continuation rule as the table path. The task must match the last slice 1
         		// task, ignoring case, and have a slice number above 1.
-        		if(prevTaskName != null && prevTaskName.equalsIgnoreCase((String)taskName) && sliceNum > 1) {
+        		if(prevTaskName != null && prevTaskName.equalsIgnoreCase(taskName) && sliceNum > 1) {
                 
         			pStmtActIns.setString(1, prevName+"_"+(sliceNum-1));
         			pStmtActIns.setTimestamp(2, new java.sql.Timestamp(startDateValue.getTime()));
@@ -1288,11 +1281,11 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         			pStmtActIns.setString(6, prevObjectName);
         			pStmtActIns.setString(7, prevRefObjName);
         			pStmtActIns.setLong(8, prevObjectId);
-        			pStmtActIns.setString(9, (String)taskName+"_"+(sliceNum-1));
+        			pStmtActIns.setString(9, taskName+"_"+(sliceNum-1));
         			pStmtActIns.setString(10, prevParentId);
         			pStmtActIns.setLong(11, 1L);    // 1 is for true
         			pStmtActIns.setLong(12, 1L);    // 1 is for true
-        			pStmtActIns.setString(13, (String)taskName);
+        			pStmtActIns.setString(13, taskName);
         			pStmtActIns.setBoolean(14, false);
                     
                 	startTime = System.currentTimeMillis();        			
@@ -1388,9 +1381,9 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         				}
         				newAssignResid = laborCode + prevResourceIdSuf;
 
-        				pStmtResUpd.setString(1, (String)newAssignResid);
+        				pStmtResUpd.setString(1, newAssignResid);
         				pStmtResUpd.setLong(2, projectId);
-        				pStmtResUpd.setLong(3, Long.parseLong((String)requirementId));
+        				pStmtResUpd.setLong(3, Long.parseLong(requirementId));
         				pStmtResUpd.setString(4, parentId);
 
         	        	startTime = System.currentTimeMillis();        			
@@ -1443,7 +1436,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
 	                
         	            pStmtLabSel1a.setString(4, taskName);
 
-        	            pStmtLabSel1a.setString(5, (String)laborCode+"_%");
+        	            pStmtLabSel1a.setString(5, laborCode+"_%");
 
         	            refObjName = "";
         	            if(resourceType.equalsIgnoreCase("LABOR")) {
@@ -1524,7 +1517,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		
         		}
 
-        		if(prevTaskName != null && prevTaskName.equalsIgnoreCase((String)taskName) && sliceNum > 1) {
+        		if(prevTaskName != null && prevTaskName.equalsIgnoreCase(taskName) && sliceNum > 1) {
 
         			// Suffix lookup only happens when slice 1 of this task found none.
         			if(prevResourceIdSuf == null) {
@@ -1570,7 +1563,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
 
         			}
 
-	        		pStmtResIns.setString(1, (String)taskName +"_"+(sliceNum-1));
+	        		pStmtResIns.setString(1, taskName +"_"+(sliceNum-1));
 
 	        		pStmtResIns.setString(2, laborCode + prevResourceIdSuf);
 
@@ -1630,7 +1623,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		if(prevTaskName != null && sliceNum != 1)
         			continue;
         		else
-        			prevTaskName = (String)taskName;
+        			prevTaskName = taskName;
         	}
         	
         	//Unscheduled task
@@ -1836,24 +1829,20 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         			} 
         		} 
              
-        		String currentStartDateAsString = (String) startTimeDate;
         		
-        		String startDateAsString = (String) startTimeDate;
-        		Date startDateValue = convertStringToDate (startDateAsString, Locale.getDefault());
-        		Date currentStartDateValue = convertStringToDate (currentStartDateAsString, Locale.getDefault());
-        		String endDateAsString = (String) endTimeDate;
-        		Date endDateValue = convertStringToDate (endDateAsString, Locale.getDefault());
-        		double durationX = ((endDateValue.getTime() - currentStartDateValue.getTime()) / (60 * 1000));
+        		Date startDateValue = convertStringToDate (startTimeDate, Locale.getDefault());
+        		Date endDateValue = convertStringToDate (endTimeDate, Locale.getDefault());
+        		double durationX = ((endDateValue.getTime() - startDateValue.getTime()) / (60 * 1000));
         		int hours = ((int) durationX / 60);
         		int minutes = (int) (durationX % 60);
         		String maxDuration = hours + ":" + minutes;
         		
         		double maxDurationInDouble = MXFormat.durationToDouble (maxDuration);
-        		int sliceNum = Integer.valueOf(taskSliceId);
+        		int sliceNum = taskSliceId;
         		if (sliceNum == 1) {
             
         			pStmtActSel.setLong(1, projectId);
-        			pStmtActSel.setString(2, (String)taskName);
+        			pStmtActSel.setString(2, taskName);
             
         			ResultSet rsAct = pStmtActSel.executeQuery();
         			if (rsAct.next()) {
@@ -1868,7 +1857,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         			pStmtActUpd.setTimestamp(2, new java.sql.Timestamp(endDateValue.getTime()));
         			pStmtActUpd.setDouble(3, maxDurationInDouble);
         			pStmtActUpd.setLong(4, projectId);
-        			pStmtActUpd.setString(5, (String)taskName);
+        			pStmtActUpd.setString(5, taskName);
 
                 	startTime = System.currentTimeMillis();        			
                	
@@ -1911,7 +1900,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
                                     pStmtActUpd
                                             .toString());
         		}
-        		if(prevTaskName != null && prevTaskName.equalsIgnoreCase((String)taskName) && sliceNum > 1) {
+        		if(prevTaskName != null && prevTaskName.equalsIgnoreCase(taskName) && sliceNum > 1) {
                 
         			pStmtActIns.setString(1, prevName+"_"+(sliceNum-1));
         			pStmtActIns.setTimestamp(2, new java.sql.Timestamp(startDateValue.getTime()));
@@ -1921,11 +1910,11 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         			pStmtActIns.setString(6, prevObjectName);
         			pStmtActIns.setString(7, prevRefObjName);
         			pStmtActIns.setLong(8, prevObjectId);
-        			pStmtActIns.setString(9, (String)taskName+"_"+(sliceNum-1));
+        			pStmtActIns.setString(9, taskName+"_"+(sliceNum-1));
         			pStmtActIns.setString(10, prevParentId);
         			pStmtActIns.setLong(11, 1L);    // 1 is for true
         			pStmtActIns.setLong(12, 1L);    // 1 is for true
-        			pStmtActIns.setString(13, (String)taskName);
+        			pStmtActIns.setString(13, taskName);
         			pStmtActIns.setBoolean(14, false);
                     
                 	startTime = System.currentTimeMillis();        			
@@ -2020,9 +2009,9 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         				}
         				newAssignResid = laborCode + prevResourceIdSuf;
 
-        				pStmtResUpd.setString(1, (String)newAssignResid);
+        				pStmtResUpd.setString(1, newAssignResid);
         				pStmtResUpd.setLong(2, projectId);
-        				pStmtResUpd.setLong(3, Long.parseLong((String)requirementId));
+        				pStmtResUpd.setLong(3, Long.parseLong(requirementId));
         				pStmtResUpd.setString(4, parentId);
 
         	        	startTime = System.currentTimeMillis();        			
@@ -2071,11 +2060,11 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
 	                    
         	            pStmtLabSel1a.setLong(2, projectId);
         	            
-        	            pStmtLabSel1a.setLong(3, Long.parseLong((String)requirementId));
+        	            pStmtLabSel1a.setLong(3, Long.parseLong(requirementId));
         	            
-        	            pStmtLabSel1a.setString(4, (String)taskName);
+        	            pStmtLabSel1a.setString(4, taskName);
         	            
-        	            pStmtLabSel1a.setString(5, (String)laborCode+"_%");
+        	            pStmtLabSel1a.setString(5, laborCode+"_%");
 
         	            refObjName = "";
         	            if(resourceType.equalsIgnoreCase("LABOR")) {
@@ -2110,7 +2099,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
 
         	            	pStmtResUpd.setLong(2, projectId);
 
-        	            	pStmtResUpd.setLong(3, Long.parseLong((String)requirementId));
+        	            	pStmtResUpd.setLong(3, Long.parseLong(requirementId));
 
         	            	pStmtResUpd.setString(4, existid);
 
@@ -2156,7 +2145,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		
         		}
 
-        		if(prevTaskName != null && prevTaskName.equalsIgnoreCase((String)taskName) && sliceNum > 1) {
+        		if(prevTaskName != null && prevTaskName.equalsIgnoreCase(taskName) && sliceNum > 1) {
 
         			if(prevResourceIdSuf == null) {
 
@@ -2202,7 +2191,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         			}
 
 	        		// For example, task "T100" at slice 3 reserves against activity "T100_2".
-	        		pStmtResIns.setString(1, (String)taskName +"_"+(sliceNum-1));
+	        		pStmtResIns.setString(1, taskName +"_"+(sliceNum-1));
 	        		
 	        		pStmtResIns.setString(2, laborCode + prevResourceIdSuf);
 	        		
@@ -2261,7 +2250,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		if(prevTaskName != null && sliceNum != 1)
         			continue;
         		else
-        			prevTaskName = (String)taskName;
+        			prevTaskName = taskName;
         	}
         	
         	//Unscheduled task
