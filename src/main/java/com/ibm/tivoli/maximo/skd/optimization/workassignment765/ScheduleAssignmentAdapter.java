@@ -243,9 +243,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		Object taskSliceId    = iloRow.getValue("TaskSliceId");
         		Object requirementId  = iloRow.getValue("RequirementId");
         		Object resourceType   = iloRow.getValue("ResourceType");
-        		iloRow.getValue("StartTimeSec");
         		Object startTimeDate  = iloRow.getValue("StartTimeDate");
-        		iloRow.getValue("EndTimeSec");
         		Object endTimeDate    = iloRow.getValue("EndTimeDate");
         
         		// skip any "start" and "end" "location" tasks, since these are using internally by the model
@@ -833,8 +831,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
 		// A new SimpleDateFormat is built on every call. The class is not thread-safe, so a shared
 		// instance would need its own guarding.
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss SSS", DateFormatSymbols.getInstance(locale));
-		Date convertedDate = sdf.parse(dateString);
-		return convertedDate;
+		return sdf.parse(dateString);
 	}
 	
 	
@@ -843,12 +840,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
 	  */
 	 public MXLogger getSqlLogger()
 	    {
-		 
-		 	final String ADAPTER_SQLLOGGER = "maximo.optimization.odmadapter.sql";
-		 	
-		 	MXLogger SqlLogger = MXLoggerFactory.getLogger(ADAPTER_SQLLOGGER);
-		 	 
-		 	return SqlLogger;
+		 	return MXLoggerFactory.getLogger(ADAPTER_SQLLOGGER);
 	    }
 	
 	
@@ -1178,9 +1170,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		int taskSliceId = alloutput.getTaskSliceId(); //store in taskSliceId
         		String requirementId = alloutput.getRequirementId();
         		String resourceType = alloutput.getResourceType();
-        		alloutput.getStartTimeSec();
         		String startTimeDate = alloutput.getStartTimeDate();
-        		alloutput.getEndTimeSec();
         		String endTimeDate = alloutput.getEndTimeDate();
         		
         		// Every allocation row is printed to standard output before it is processed.
@@ -1815,9 +1805,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		int taskSliceId = alloutput.getTaskSliceId(); //store in taskSliceId
         		String requirementId = alloutput.getRequirementId();
         		String resourceType = alloutput.getResourceType();
-        		alloutput.getStartTimeSec();
         		String startTimeDate = alloutput.getStartTimeDate();
-        		alloutput.getEndTimeSec();
         		String endTimeDate = alloutput.getEndTimeDate();
         		
         		System.out.println("Process task: "+taskName+" slice: "+taskSliceId+" laborcode:"+laborCode+" requirementId:"+requirementId+" resourceType:"+resourceType+" startTimeDate:"+startTimeDate+" endTimeDate:"+endTimeDate);

@@ -35,16 +35,8 @@ public class AllocationOutputFinal implements Serializable {
 		return resourceType;
 	}
 
-	public int getStartTimeSec() {
-		return startTimeSec;
-	}
-
 	public String getStartTimeDate() {
 		return startTimeDate;
-	}
-
-	public int getEndTimeSec() {
-		return endTimeSec;
 	}
 
 	public String getEndTimeDate() {
