@@ -261,13 +261,13 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		// The long subtraction is divided by 60000 in integer arithmetic, so seconds are
         		// dropped before the value becomes a double. For example, 9,030,000 ms gives 150
         		// minutes.
-        		double durationX = ((endDateValue.getTime() - startDateValue.getTime()) / (60 * 1000));
+        		double durationInMinutes = ((endDateValue.getTime() - startDateValue.getTime()) / (60 * 1000));
         
         		// Splits the minutes into "h:m" for MXFormat. For example, 150 minutes gives hours
         		// 2, minutes 30, so maxDuration is "2:30".
-        		int hours = ((int) durationX / 60);
+        		int hours = ((int) durationInMinutes / 60);
         
-        		int minutes = (int) Math.round (durationX % 60);
+        		int minutes = (int) Math.round (durationInMinutes % 60);
         
         		String maxDuration = hours + ":" + minutes;
         
@@ -1187,11 +1187,11 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		
         		Date startDateValue = convertStringToDate (startTimeDate, Locale.getDefault());
         		Date endDateValue = convertStringToDate (endTimeDate, Locale.getDefault());
-        		double durationX = ((endDateValue.getTime() - startDateValue.getTime()) / (60 * 1000));
-        		int hours = ((int) durationX / 60);
+        		double durationInMinutes = ((endDateValue.getTime() - startDateValue.getTime()) / (60 * 1000));
+        		int hours = ((int) durationInMinutes / 60);
         		// Unlike the table path, minutes are truncated here, not rounded. Both values come
         		// from whole minutes, so the result is the same.
-        		int minutes = (int) (durationX % 60);
+        		int minutes = (int) (durationInMinutes % 60);
         
         		String maxDuration = hours + ":" + minutes;
         		double maxDurationInDouble = MXFormat.durationToDouble (maxDuration);
@@ -1820,9 +1820,9 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
         		
         		Date startDateValue = convertStringToDate (startTimeDate, Locale.getDefault());
         		Date endDateValue = convertStringToDate (endTimeDate, Locale.getDefault());
-        		double durationX = ((endDateValue.getTime() - startDateValue.getTime()) / (60 * 1000));
-        		int hours = ((int) durationX / 60);
-        		int minutes = (int) (durationX % 60);
+        		double durationInMinutes = ((endDateValue.getTime() - startDateValue.getTime()) / (60 * 1000));
+        		int hours = ((int) durationInMinutes / 60);
+        		int minutes = (int) (durationInMinutes % 60);
         		String maxDuration = hours + ":" + minutes;
         		
         		double maxDurationInDouble = MXFormat.durationToDouble (maxDuration);
@@ -2470,10 +2470,10 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
     		// as the generic failure.
     		MboRemote skdODMERun = skdODMERunSet.getMboForUniqueId(skdOdmeRunId);
     		
-        	WorkAssignmentSolution wpSolution = (WorkAssignmentSolution) solution;    		
+        	WorkAssignmentSolution waSolution = (WorkAssignmentSolution) solution;    		
     		
     		//getting SKDOPASCPSSTATUS mbo
-    		Status status = wpSolution.getStatus();
+    		Status status = waSolution.getStatus();
     		
     		MboSetRemote skdOpasCpsStatusSet = skdODMERun.getMboSet("SKDOPASCPSSTATUS");
 
@@ -2521,7 +2521,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
     		
     		MboSetRemote skdOpascpsKpiSet = skdODMERun.getMboSet("SKDOPASCPSKPI");
     		
-    		Kpi kpi = wpSolution.getKpis();
+    		Kpi kpi = waSolution.getKpis();
 
     		if(kpi != null)
     		{
@@ -2552,7 +2552,7 @@ public class ScheduleAssignmentAdapter extends DefaultOptimizationModelAdapter
     		// not handled in this method.
     		skdOpasCpsAlertSet.deleteAll(2L);
     		
-    		for (Alert alert : wpSolution.getAlerts())
+    		for (Alert alert : waSolution.getAlerts())
     		{
 	    		MboRemote skdOpasCpsAlert = skdOpasCpsAlertSet.addAtEnd();
 
