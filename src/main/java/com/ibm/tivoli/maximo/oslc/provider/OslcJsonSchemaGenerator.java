@@ -580,7 +580,7 @@ public class OslcJsonSchemaGenerator implements Constants {
 			setEnum(jp,mvi);
 			jp.setMaxLength(length);
 		} else if (valueType.equals(JSCHE_NUMBER)) {
-			int length = mvi.getLength();;
+			int length = mvi.getLength();
 			jp.setMaxLength(length);
 		} else if (valueType.equals(JSCHE_INTEGER)) {
 			if (MXServer.getMXServer().getDBPlatform() != 1) {
@@ -1009,7 +1009,7 @@ public class OslcJsonSchemaGenerator implements Constants {
 									subJSONSchema, mvi, mvis,overrideTitle);
 						}
 					} else {
-						curxattr = new String(parsePath[1]);
+						curxattr = parsePath[1];
 						for (int i = 2; i < parsePath.length; i++) {
 							curxattr = curxattr + "." + parsePath[i];
 						}
@@ -1040,7 +1040,7 @@ public class OslcJsonSchemaGenerator implements Constants {
 						jsonSchema, mvi, mvis,null);
 			}
 		} else {
-			curxattr = new String(parsePath[1]);
+			curxattr = parsePath[1];
 			for (int i = 2; i < parsePath.length; i++) {
 				curxattr = curxattr + "." + parsePath[i];
 				
@@ -1125,7 +1125,7 @@ public class OslcJsonSchemaGenerator implements Constants {
                     String alias = exattrEntry.getValue();
 
 				    if(exattr.startsWith("rel.")){
-				    	relatedJSONSchema(exattr,exattr,rmsr, subZombieMbo, subJSONSchema, (Map<String, OslcResourceProperty>) map);
+				    	relatedJSONSchema(exattr,exattr,rmsr, subZombieMbo, subJSONSchema, map);
 				    }else if(alias!= null && !alias.isEmpty() && !alias.equals("")){
 						relationJSONSchema(exattr,exattr, rmsr, subZombieMbo, subJSONSchema,alias);
 					}else{
@@ -1162,7 +1162,7 @@ public class OslcJsonSchemaGenerator implements Constants {
 		// of the related path after the first. For example, an hPath of "ORDERS/LINES/DETAIL" on
 		// object "ORD" gives the title "ORD/LINES/DETAIL", and that title is also the key used to
 		// look up the description.
-		JSONSchema jsonSchema = new JSONSchema("04",orderNeeded,sortAsc).title(title.toString()).type("object").descripton(description).ref(jsonSchemaURI).resource(osName);
+		JSONSchema jsonSchema = new JSONSchema("04",orderNeeded,sortAsc).title(title.toString()).type(JSCHE_OBJECT).descripton(description).ref(jsonSchemaURI).resource(osName);
 		String oslcResourceName = null;
 		String oslcResourceNS = resourceInfo.getOslcNamespace();
 
@@ -1429,7 +1429,6 @@ public class OslcJsonSchemaGenerator implements Constants {
 	 * Scale is emitted only for the codes that map to number (8 to 11).
 	 */
 	private void setNativeInfo(JSONProperty jsonprop,IfaceColumnInfo colInfo){
-		colInfo.getMboValueInfo().getMaxType();
 		int maxType = colInfo.getMboValueInfo().getTypeAsInt();
 
 		if (maxType == 9
@@ -1441,7 +1440,6 @@ public class OslcJsonSchemaGenerator implements Constants {
 	}
 	
 	private void setNativeInfo(JSONProperty jsonprop, MboValueInfo mvi) {
-		mvi.getMaxType();
 		int maxType = mvi.getTypeAsInt();
 
 		if (maxType == 9 || maxType == 8 || maxType == 10
@@ -1472,7 +1470,7 @@ public class OslcJsonSchemaGenerator implements Constants {
 	private JSONSchema generateAttachmentSchema(
 			OslcResourceDetailInfo resourceDetailInfo, String propValueName,
 			String propNS) throws MXException, RemoteException {
-		JSONSchema jsonschema = new JSONSchema("04",orderNeeded,sortAsc).type("object");
+		JSONSchema jsonschema = new JSONSchema("04",orderNeeded,sortAsc).type(JSCHE_OBJECT);
 		
 		if (isAttachmentContainer()) {
 			jsonschema.setTermSubType(propValueName);
@@ -1563,7 +1561,7 @@ public class OslcJsonSchemaGenerator implements Constants {
 					if (resourceRef) {
 						// A required reference maps to Exactly-one, and an optional one maps to
 						// Zero-or-one.
-						String occursURI = new String();
+						String occursURI;
 					    if (occurs){
 					    	occursURI = "http://open-services.net/ns/core#Exactly-one";
 					    	
@@ -1625,7 +1623,7 @@ public class OslcJsonSchemaGenerator implements Constants {
 			
 			String schemadesc = oslcRequest.getQueryParam("schemadesc");
 			if(schemadesc!=null && schemadesc.startsWith("1")){
-				MboSetRemote osSet = (MboSetRemote) MXServer.getMXServer().getMboSet("maxintobject", oslcRequest.getUserInfo());	
+				MboSetRemote osSet = MXServer.getMXServer().getMboSet("maxintobject", oslcRequest.getUserInfo());	
 				osSet.setQbe("intobjectname",qbe);
 				// It assumes the structure exists, because a null first record would throw.
 				MboRemote os = osSet.moveFirst();
