@@ -186,16 +186,16 @@ public class WorkOrderListener implements EventListener {
 				wo.setChangeInHierarchy(false);
 				String topLevelWO = null;
 
-				SqlFormat sqf1 = new SqlFormat(
+				SqlFormat sqfAncestors = new SqlFormat(
 						"wonum=:1 and siteid=:2 and orgid=:3");
-				sqf1.setObject(1, "WOANCESTOR", "WONUM", wo.getString("wonum"));
-				sqf1.setObject(2, "WOANCESTOR", "SITEID", wo
+				sqfAncestors.setObject(1, "WOANCESTOR", "WONUM", wo.getString("wonum"));
+				sqfAncestors.setObject(2, "WOANCESTOR", "SITEID", wo
 						.getString("siteid"));
-				sqf1.setObject(3, "WOANCESTOR", "ORGID", wo.getString("orgid"));
+				sqfAncestors.setObject(3, "WOANCESTOR", "ORGID", wo.getString("orgid"));
 
 				MboSetRemote ancSet = MXServer.getMXServer().getMboSet(
 						"WOANCESTOR", wo.getUserInfo());
-				ancSet.setWhere(sqf1.format());
+				ancSet.setWhere(sqfAncestors.format());
 				// Sorting by hierarchylevels descending puts the top-most ancestor at index 0. The
 				// PARENTWO lookup below relies on that order.
 				ancSet.setOrderBy("hierarchylevels desc");
@@ -240,17 +240,17 @@ public class WorkOrderListener implements EventListener {
 					}
 					// For every descendant of the top ancestor, results are repointed to
 					// topLevelWO. This pass repeats for each row of ancSet.
-					SqlFormat sqf4 = new SqlFormat(
+					SqlFormat sqfDescendants = new SqlFormat(
 							"ancestor=:1 and  siteid=:2 and orgid=:3");
-					sqf4.setObject(1, "WOANCESTOR", "ANCESTOR", topLevelWO);
-					sqf4.setObject(2, "WOANCESTOR", "SITEID", wo
+					sqfDescendants.setObject(1, "WOANCESTOR", "ANCESTOR", topLevelWO);
+					sqfDescendants.setObject(2, "WOANCESTOR", "SITEID", wo
 							.getString("siteid"));
-					sqf4.setObject(3, "WOANCESTOR", "ORGID", wo
+					sqfDescendants.setObject(3, "WOANCESTOR", "ORGID", wo
 							.getString("orgid"));
 
 					MboSetRemote ancSet2 = MXServer.getMXServer().getMboSet(
 							"WOANCESTOR", wo.getUserInfo());
-					ancSet2.setWhere(sqf4.format());
+					ancSet2.setWhere(sqfDescendants.format());
 					ancSet2.reset();
 					int qtdAnc2 = ancSet2.count();
 					for (int x = 0; x < qtdAnc2; ++x) {
@@ -348,10 +348,10 @@ public class WorkOrderListener implements EventListener {
 				if (createParentInspection && haveInspection) {
 					String newInspResultStatus = getStatusForNewInspectionResult(
 							wo, topLevelWO);
-					MboSetRemote parentWOInspResultSet2 = MXServer
+					MboSetRemote parentWOInspResultSet = MXServer
 							.getMXServer().getMboSet("INSPECTIONRESULT",
 									wo.getUserInfo());
-					MboRemote parentWOInspResult = parentWOInspResultSet2
+					MboRemote parentWOInspResult = parentWOInspResultSet
 							.add();
 					parentWOInspResult.setValue("siteid", wo
 							.getString("siteid"));
@@ -371,11 +371,11 @@ public class WorkOrderListener implements EventListener {
 					parentWOInspResult.setValue("status",
 							newInspResultStatus);
 					try {
-						parentWOInspResultSet2.save();
+						parentWOInspResultSet.save();
 					} finally {
-						parentWOInspResultSet2.close();
+						parentWOInspResultSet.close();
 					}
-					parentWOInspResultSet2.clear();
+					parentWOInspResultSet.clear();
 
 				}
 			}
