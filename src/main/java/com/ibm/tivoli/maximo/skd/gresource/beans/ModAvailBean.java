@@ -293,14 +293,14 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
                     // match the id used when the schedule was built.
                     MboRemote laborCraftRate = labor.getMboSet("LABORCRAFTRATEDEFAULT").getMbo(0);
                     String resourceID =GanttUtil.buildGResourceID(laborCraftRate.getString("CRAFT"), labor.getString("LABORCODE"),labor.getString("ORGID"));
-                    Resource resource = (Resource) schedule.getResourceForId(resourceID);
+                    Resource resource = schedule.getResourceForId(resourceID);
                     schedule.getResourceUtility().calculateLaborWeekData(schedule, resource, firstDayWeek, labor, weekUtility, week);
 
                 }
             }else if (amcrews !=null ) {
                 for (AMCrewRemote amcrew : amcrews){
                     String resourceID =GanttUtil.buildGResourceID(amcrew.getString("AMCREWTYPE"), amcrew.getString("AMCREW"), amcrew.getString("ORGID"));
-                    Resource resource = (Resource) schedule.getResourceForId(resourceID);
+                    Resource resource = schedule.getResourceForId(resourceID);
                     schedule.getResourceUtility().calculateCrewWeekData(schedule, resource, firstDayWeek, amcrew, weekUtility, week);
                 }
             }
@@ -493,8 +493,8 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
                         sqf.setDate(2, endWeek);
                         nonWorkTimeSet.setWhere(sqf.format());
                         IterableMboSet itNonWorkSet = new IterableMboSet(nonWorkTimeSet);
-                        for (MboRemote nonWorktTime : itNonWorkSet) {
-                            holidays.add(nonWorktTime.getDate("STARTDATE"));
+                        for (MboRemote nonWorkTime : itNonWorkSet) {
+                            holidays.add(nonWorkTime.getDate("STARTDATE"));
                         }
                     }
                     for (int idx = 1; idx <= 7; idx++) {
@@ -588,8 +588,8 @@ public class ModAvailBean extends DataBean implements IProjectManagerCallback {
                         sqf.setDate(2, endWeek);
                         nonWorkTimeSet.setWhere(sqf.format());
                         IterableMboSet itNonWorkSet = new IterableMboSet(nonWorkTimeSet);
-                        for (MboRemote nonWorktTime : itNonWorkSet) {
-                            holidays.add(nonWorktTime.getDate("STARTDATE"));
+                        for (MboRemote nonWorkTime : itNonWorkSet) {
+                            holidays.add(nonWorkTime.getDate("STARTDATE"));
                         }
                     }
                     for (int idx = 1; idx <= 7; idx++) {
